@@ -430,9 +430,9 @@ public class RoomTaskActivity extends BaseActivity implements ListItemClickHelp,
                 Unlockentity data = responseBean.getData(Unlockentity.class);
                 if (data.getCode().equals("1")) {
                     //开门成功
-                    if (data.equals("-1"))
+                    if ("-1".equals(data.getReturn_value()))
                         BaseApplication.toast("门已开，取电设备缺失");
-                    else if (data.equals("0"))
+                    else if ("0".equals(data.getReturn_value()))
                         BaseApplication.toast("门已开，硬件取电失败");
                     else
                         BaseApplication.toast("门已开并取电成功");

@@ -641,9 +641,9 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
                 Log.e("TAG", "-------------" + responseBean.toString());
                 final Unlockentity data = responseBean.getData(Unlockentity.class);
                 if (data.getCode().equals("1")) {
-                    if (data.equals("-1")) { //-1：还没有取电设备
+                    if ("-1".equals(data.getReturn_value())) { //-1：还没有取电设备
                         BaseApplication.toast("门已开，取电设备缺失");
-                    } else if (data.equals("0")) { //0：取电失败
+                    } else if ("0".equals(data.getReturn_value())) { //0：取电失败
                         BaseApplication.toast("门已开，硬件取电失败");
                     } else { //取电成功
                         BaseApplication.toast("门已开并取电成功");

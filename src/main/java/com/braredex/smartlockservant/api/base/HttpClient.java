@@ -17,7 +17,7 @@ import org.apache.http.entity.StringEntity;
  */
 public class HttpClient extends BaseHttpClient {
 	private static HttpClient instance = new HttpClient();
-	public static final String BASEPATH = "http://srv1.lockservice.example:8088/smartlock/server.php";
+	public static final String BASEPATH = System.getProperty("smartlock.server", "http://srv1.lockservice.example:8088/smartlock/server.php");
 	public static final String MY_LOGIN = "service.login";//老版本
 	public static final String SERVICE_LOGIN_VER_2="service.login_ver_2";//新版本
 	

@@ -120,7 +120,7 @@ public class BossSettingActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPermissionHelper = new PermissionHelper(getApplicationContext());
+        mPermissionHelper = new PermissionHelper(this);
         // The permission list is filled once here. Adding it again would duplicate the request
         // entry.
         listPermission.add(WRITE_PERMISSION);

@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.braredex.smartlockservant.AppContext;
 import com.braredex.smartlockservant.Config;
 import com.braredex.smartlockservant.R;
+import com.braredex.smartlockservant.api.base.HttpClient;
 import com.braredex.smartlockservant.widget.dialog.ProgressDialog;
 
 /**
@@ -84,7 +85,7 @@ public class MainTabStateFragment extends Fragment {
             }
         });
 
-        String loginPath = getBasePath("http://srv1.lockservice.example:8088/smartlock/server.php")
+        String loginPath = getBasePath(HttpClient.BASEPATH)
                 + "/boss/index.php/home/index/login_request";
         String param = "?user_name=" + AppContext.getProperty("SHARE_ACCOUNT") +
                 "&password=" + AppContext.getProperty(Config.SHARE_USERPWD);
@@ -113,7 +114,7 @@ public class MainTabStateFragment extends Fragment {
                 startActivity(intent);
             } else {
                 if(url.toLowerCase().contains("boss/index.php/home/index/login_app")){
-                    String requestURL = getBasePath("http://srv1.lockservice.example:8088/smartlock/server.php")
+                    String requestURL = getBasePath(HttpClient.BASEPATH)
                             + "/boss/index.php/home/index/login_request";
                     String param = "?user_name=" + AppContext.getProperty("SHARE_ACCOUNT") +
                             "&password=" + AppContext.getProperty(Config.SHARE_USERPWD);

@@ -1,0 +1,117 @@
+package com.braredex.smartlockservant;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.braredex.smartlockservant.ui.LoginActivity;
+import com.braredex.smartlockservant.ui.LoginByChoiseActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import lockserver.LockServer;
+import lockserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the server replacement, started once and put back to its
+ * seed data before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static LockServer server;
+    protected Store store;
+
+    @Before
+    public void startServer() {
+        if (server == null) {
+            server = LockServer.start(0);
+            System.setProperty("smartlock.server", server.url());
+        }
+        server.reset();
+        store = server.store();
+    }
+
+    /** Lets the launcher's permission request pass, as a user who allowed them before. */
+    protected static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_CONTACTS, Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_CALENDAR, Manifest.permission.BODY_SENSORS,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_SMS);
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive from other threads). */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out");
+    }
+
+    protected static void waitForToast(final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Waits for the activity to start its next screen and opens that screen. */
+    protected static <T extends Activity> T next(final Activity from, Class<T> cls) throws Exception {
+        final Intent[] intent = new Intent[1];
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                intent[0] = shadowOf(from).getNextStartedActivity();
+                return intent[0] != null;
+            }
+        });
+        assertEquals(cls.getName(), intent[0].getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent[0]).setup().get();
+    }
+
+    /** Signs in from the launcher as a user would and returns the role's main screen. */
+    protected static <T extends Activity> T signIn(boolean boss, String user, String password,
+                                                   Class<T> main) throws Exception {
+        grantPermissions();
+        AppContext.setProperty(Config.ISONECOME, "1");
+        LoginByChoiseActivity choice = Robolectric.buildActivity(LoginByChoiseActivity.class).setup().get();
+        choice.findViewById(boss ? R.id.linManager : R.id.linWaiter).performClick();
+        LoginActivity login = next(choice, LoginActivity.class);
+        type(login, R.id.etLoginUser, user);
+        type(login, R.id.etLoginPwd, password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return next(login, main);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks a view of the dialog shown last. */
+    protected static void clickInDialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog.findViewById(id);
+        view.performClick();
+    }
+}
