@@ -368,7 +368,7 @@ public class Store {
                 List<Object> out = new ArrayList<Object>();
                 for (int i = (page - 1) * PAGESIZE; i < Math.min(done.size(), page * PAGESIZE); i++) {
                     Task t = done.get(i);
-                    out.add(row("ID", t.id, "task_content", t.content, "create_time", t.create_time,
+                    out.add(row("ID", t.id, "task_content", listText(t), "create_time", t.create_time,
                             "attendant_id", t.attendant_id));
                 }
                 return out;
@@ -392,7 +392,7 @@ public class Store {
                 for (Task t : newestFirst(openTasks(null))) {
                     if (!me.hotel_id.equals(room(t.room_id).hotel_id)) continue;
                     Attendant a = t.attendant_id == null ? null : attendant(t.attendant_id);
-                    out.add(row("task_id", t.id, "room_no", room(t.room_id).room_no, "content", t.content,
+                    out.add(row("task_id", t.id, "room_no", room(t.room_id).room_no, "content", listText(t),
                             "create_time", t.create_time, "assign", a == null ? "0" : "1",
                             "name", a == null ? "" : a.name, "emid", a == null ? "" : a.chat_id,
                             "voip_account", a == null ? "null" : a.voip_account, "phone_no", a == null ? "" : a.phone));
@@ -545,8 +545,13 @@ public class Store {
     }
 
     private Map<String, Object> taskRow(Task t) {
-        return row("ID", t.id, "task_content", t.content, "create_time", t.create_time,
+        return row("ID", t.id, "task_content", listText(t), "create_time", t.create_time,
                 "room_no", room(t.room_id).room_no, "attendant_id", nullText(t.attendant_id));
+    }
+
+    /** A list row has no player: a voice task is named by its service type. */
+    private static String listText(Task t) {
+        return "2".equals(t.content_type) ? "[语音] " + t.service_type : t.content;
     }
 
     private static List<Task> newestFirst(List<Task> list) {

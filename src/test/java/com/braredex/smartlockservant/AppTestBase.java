@@ -5,8 +5,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.braredex.smartlockservant.ui.LoginActivity;
 import com.braredex.smartlockservant.ui.LoginByChoiseActivity;
@@ -113,5 +117,49 @@ public abstract class AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog.findViewById(id);
         view.performClick();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Clicks the view and waits for the toast, also when it repeats the text of the last one. */
+    protected static void tap(View view, String toast) throws Exception {
+        ShadowToast.reset();
+        view.performClick();
+        waitForToast(toast);
+    }
+
+    /** Row pos of the list (headers count) once it is there, scrolled into view when needed. */
+    protected static View row(final ListView list, final int pos) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getCount() > pos;
+            }
+        });
+        if (pos < list.getFirstVisiblePosition() || pos > list.getLastVisiblePosition()) {
+            list.setSelection(pos);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list.getChildAt(pos - list.getFirstVisiblePosition());
+    }
+
+    /** Taps row pos of the list: the list hands the tap on to its item click listener. */
+    protected static void tapRow(ListView list, int pos) throws Exception {
+        list.performItemClick(row(list, pos), pos, list.getItemIdAtPosition(pos));
+    }
+
+    /** A pull: a finger dragged dy down from the view's top (dy > 0) or up from its bottom (dy < 0). */
+    protected static void pull(View view, float dy) {
+        float y = dy > 0 ? 1 : view.getHeight() - 1;
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 10, i == 0 ? y : y + dy, 0));
+        }
     }
 }

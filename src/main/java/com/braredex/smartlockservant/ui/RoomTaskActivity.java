@@ -268,18 +268,18 @@ public class RoomTaskActivity extends BaseActivity implements ListItemClickHelp,
                     else if (status.equals("6"))
                         tv_state.setText(R.string.room_task_status06);
 
+                    list.clear();
                     if (!result_object.getString("items").equals("[]")) {
                         JSONArray items = result_object.getJSONArray("items");
-                        list.clear();
                         for (int i = 0; i < items.length(); i++) {
                             JSONObject object = items.getJSONObject(i);
                             RoomTaskEntity entity = new RoomTaskEntity();
                             entity.parseToJson(object);
                             list.add(entity);
                         }
-                        adapter.notifyDataSetChanged();
                         pullToRefreshListView.onRefreshComplete();
                     }
+                    adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     tv_state.setText(R.string.room_task_status01);
