@@ -173,7 +173,6 @@ public class MainTabTaskFragment extends Fragment implements PullToRefreshBase.O
                 public void onClick(View v) {
                     deleteTask(task_list.get(pos).getTask_id());
                     delePop.dismiss();
-                    iniData();
                 }
             });
             int[] location = new int[2];
@@ -190,6 +189,7 @@ public class MainTabTaskFragment extends Fragment implements PullToRefreshBase.O
                 if (responseBean.getData().equals("true")) {
                     AppContext.toast("任务删除成功");
                 }
+                iniData();
             }
         });
 
