@@ -4,10 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import lockserver.LockServer;
@@ -148,9 +152,28 @@ public abstract class AppTestBase {
         return list.getChildAt(pos - list.getFirstVisiblePosition());
     }
 
-    /** Taps row pos of the list: the list hands the tap on to its item click listener. */
+    /** Taps row pos of the list as a finger does, on its left part, through its window. */
     protected static void tapRow(ListView list, int pos) throws Exception {
-        list.performItemClick(row(list, pos), pos, list.getItemIdAtPosition(pos));
+        touchRow(list, pos, 0);
+    }
+
+    /** A finger held on row pos of the list for hold ms, then lifted; the window gets the events. */
+    protected static void touchRow(ListView list, int pos, long hold) throws Exception {
+        View root = list.getRootView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        for (int i = 0; i < 2; i++) { // the window draws its frames, so a pager ends its scroll
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+        View row = row(list, pos);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + Math.min(20, row.getWidth() / 10), y = at[1] + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+        long up = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
     /** A pull: a finger dragged dy down from the view's top (dy > 0) or up from its bottom (dy < 0). */

@@ -113,13 +113,14 @@ public class AttendantRoomsTest extends AppTestBase {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertEquals("0", store.room("5").poweron);
 
+        RoomTaskActivity room = openRoom(main, 1);
+        tap(room.findViewById(R.id.tv_OpenDoor), "您 还未上班，不能开门");
+
+        main.findViewById(R.id.tvTabTask).performClick();
         ListView tasks = list(main, R.id.pullRefreshTask);
         main.findViewById(R.id.rbAddTask).performClick();
         tap(row(tasks, 1).findViewById(R.id.ivAddOrComplete), "请先上班");
         assertNull(store.task("4").attendant_id);
-
-        RoomTaskActivity room = openRoom(main, 1);
-        tap(room.findViewById(R.id.tv_OpenDoor), "您 还未上班，不能开门");
         tapRow(tasks, 1);
         TaskInfoActivity info = next(main, TaskInfoActivity.class);
         waitUntil(() -> info.findViewById(R.id.iv_add).getVisibility() == View.VISIBLE);

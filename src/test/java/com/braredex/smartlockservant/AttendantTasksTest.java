@@ -30,6 +30,7 @@ import static org.junit.Assert.assertTrue;
 public class AttendantTasksTest extends AppTestBase {
 
     private static ListView tasks(MainActivity main) {
+        main.findViewById(R.id.tvTabTask).performClick();
         return ((PullToRefreshListView) main.findViewById(R.id.pullRefreshTask)).getRefreshableView();
     }
 
@@ -48,7 +49,6 @@ public class AttendantTasksTest extends AppTestBase {
     @Test
     public void tasksTabsSplitMineAndToClaimAndTasksAreClaimedFinishedAndOpened() throws Exception {
         MainActivity main = signIn(false, "zhangli", "111111", MainActivity.class);
-        main.findViewById(R.id.tvTabTask).performClick();
         final ListView list = tasks(main);
         waitUntil(() -> list.getCount() == 3);
         assertEquals("103号房间", text(row(list, 1), R.id.tvRoomName));

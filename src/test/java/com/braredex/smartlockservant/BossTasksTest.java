@@ -3,6 +3,7 @@ package com.braredex.smartlockservant;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -51,7 +52,7 @@ public class BossTasksTest extends AppTestBase {
     }
 
     private void delete(ListView tasks, int pos) throws Exception {
-        row(tasks, pos).performLongClick();
+        touchRow(tasks, pos, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 50);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_PopDelete).performClick();
     }
@@ -77,6 +78,7 @@ public class BossTasksTest extends AppTestBase {
     public void longPressDeletesTask() throws Exception {
         final ListView lv = tasks();
         delete(lv, 1);
+        assertNull(shadowOf(main).getNextStartedActivity());
         waitForToast("任务删除成功");
         assertNull(store.task("4"));
         waitUntil(() -> lv.getCount() == 5 && text(row(lv, 1), R.id.tv_TaskRoomId).equals("103"));

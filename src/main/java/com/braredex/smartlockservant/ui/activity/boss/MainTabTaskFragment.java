@@ -57,7 +57,6 @@ public class MainTabTaskFragment extends Fragment implements PullToRefreshBase.O
         lv_CheckTask.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         lv_CheckTask.setOnRefreshListener(this);
         tasksAdapter = new TasksAdapter(getActivity(), task_list);
-        tasksAdapter.setOnLongClick(this);
         controllerAdapter = new ControllerAdapter(conrList,getActivity());
         lv_Task.setAdapter(tasksAdapter);
         lv_CheckTask.setAdapter(controllerAdapter);
@@ -72,6 +71,15 @@ public class MainTabTaskFragment extends Fragment implements PullToRefreshBase.O
                 intent.putExtra("TaskServiceName",task_list.get(i-1).getName());
                 intent.setClass(getActivity(),TaskDetailsActivity.class);
                 startActivity(intent);
+            }
+        });
+
+        // A long press goes through the list, so a row stays free to take a tap; position 0 is the header.
+        lv_Task.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+                MainTabTaskFragment.this.onItemLongClick(view, i - 1);
+                return true;
             }
         });
 

@@ -15,7 +15,6 @@ import com.braredex.smartlockservant.Config;
 import com.braredex.smartlockservant.R;
 import com.braredex.smartlockservant.helper.MyNetworkHelper;
 import com.braredex.smartlockservant.model.TaskInfo;
-import com.braredex.smartlockservant.myinterface.MyItemLongClickListener;
 import com.braredex.smartlockservant.ui.activity.boss.AssignActivity;
 import com.braredex.smartlockservant.ui.applibs.activity.ChatActivity;
 import com.braredex.smartlockservant.util.DateUtil;
@@ -36,15 +35,6 @@ import java.util.List;
 public class TasksAdapter extends BaseAdapter {
     private List<TaskInfo> taskInfoList;
     private Context context;
-    private MyItemLongClickListener onLongClick;
-
-    /**
-     * This must be set before any row is long-pressed. The row handler calls it without a null
-     * check.
-     */
-    public void setOnLongClick(MyItemLongClickListener onLongClick) {
-        this.onLongClick = onLongClick;
-    }
 
     public TasksAdapter(Context context, List<TaskInfo> taskInfoList) {
         this.context = context;
@@ -170,16 +160,6 @@ public class TasksAdapter extends BaseAdapter {
                 context.startActivity(intent);
             }
         });
-
-        // The long-press handler gets the view and the index captured at bind time.
-        view.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                onLongClick.onItemLongClick(v, i);
-                return false;
-            }
-        });
-
 
         return view;
     }
