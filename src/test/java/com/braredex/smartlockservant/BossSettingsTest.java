@@ -59,6 +59,10 @@ public class BossSettingsTest extends AppTestBase {
         byte[] served = BossMainTest.get(address);
         assertEquals(100, BitmapFactory.decodeByteArray(served, 0, served.length).getWidth());
         assertArrayEquals(store.boss("1").head_image, served);
+        settings.findViewById(R.id.img_back).performClick();
+        main.findViewById(R.id.ivBossSetting).performClick();
+        final ImageView head = (ImageView) next(main, BossSettingActivity.class).findViewById(R.id.ivHead);
+        waitUntil(() -> head.getDrawable().getIntrinsicWidth() == 100); // the served avatar, not the 64 px portrait
         for (Thread t : Thread.getAllStackTraces().keySet()) { // the upload's 10 s timeout would fire in a later test
             if (Arrays.toString(t.getStackTrace()).contains(BossSettingActivity.class.getName())) {
                 t.interrupt();

@@ -160,6 +160,10 @@ public class BossSettingActivity extends BaseActivity implements View.OnClickLis
         tvName = (TextView) findViewById(R.id.tvName);
 
         ivHead = (ImageView) findViewById(R.id.ivHead);
+        // The avatar kept by the last upload; with none kept the layout's pic_portrait stays.
+        if (AppContext.getProperty(Config.MYIMG) != null) {
+            showHead(AppContext.getProperty(Config.MYIMG));
+        }
 
         ivToVoid = (ImageView) findViewById(R.id.ivToVoid);
         ivToShock = (ImageView) findViewById(R.id.ivToShock);
@@ -536,6 +540,13 @@ public class BossSettingActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
+    private void showHead(String address) {
+        // Memory and disk caching are off, so a new upload is fetched again even if the server
+        // keeps the same address. pic_portrait is shown if loading fails.
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.pic_portrait).cacheInMemory(false).cacheOnDisk(false).bitmapConfig(Bitmap.Config.RGB_565).build();
+        ImageLoader.getInstance().displayImage(address, ivHead, options);
+    }
+
     /**
      * 获取上传的头像
      */
@@ -558,14 +569,10 @@ public class BossSettingActivity extends BaseActivity implements View.OnClickLis
                     // it is.
                     if (!jsonObject.getString("result").equals("")) {
 
-                        // Memory and disk caching are off, so a new upload is fetched again even
-                        // if the server keeps the same address. pic_portrait is shown if loading
-                        // fails.
-                        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.pic_portrait).cacheInMemory(false).cacheOnDisk(false).bitmapConfig(Bitmap.Config.RGB_565).build();
                         // The address is saved under "myimg" before display, so it is kept even if
                         // the image load then fails.
                         AppContext.setProperty("myimg", jsonObject.getString("result"));
-                        ImageLoader.getInstance().displayImage(jsonObject.getString("result"), ivHead, options);
+                        showHead(jsonObject.getString("result"));
                     }
                 } catch (Exception e) {
                     LogUtil.log(e.toString());
