@@ -63,8 +63,7 @@ public class LockServer {
         server.createContext("/boss/index.php/home/index/login_request", new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
                 Map<String, String> query = query(ex.getRequestURI().getRawQuery());
-                String password = query.get("password") == null ? null : query.get("password").replace(' ', '+');
-                String page = store.bossPage(query.get("user_name"), password);
+                String page = store.bossPage(query.get("user_name"), query.get("password"));
                 if (page == null) {
                     page = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"></head><body>登录失败</body></html>\n";
                 }

@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -81,10 +82,11 @@ public class BossMainTest extends AppTestBase {
 
     @Test
     public void hotelStatePageSignsInWithStoredAccountAndReloadsOnPull() throws Exception {
-        BossMainActivity main = signIn();
+        store.boss("1").password = "pass>>88";
+        BossMainActivity main = signIn(true, "laoban", "pass>>88", BossMainActivity.class);
         PullToRefreshWebView state = (PullToRefreshWebView) main.findViewById(R.id.wvState);
         String base = server.url().replace("/smartlock/server.php", "");
-        String password = Base64.getEncoder().encodeToString("888888".getBytes(StandardCharsets.UTF_8));
+        String password = URLEncoder.encode(Base64.getEncoder().encodeToString("pass>>88".getBytes(StandardCharsets.UTF_8)), "UTF-8");
         assertEquals(base + "/boss/index.php/home/index/login_request?user_name=laoban&password=" + password,
                 shadowOf(state.getRefreshableView()).getLastLoadedUrl());
         String page = statePage(main);

@@ -93,9 +93,15 @@ public class BossTasksTest extends AppTestBase {
         View noWaiter = row(lv, 2);
         assertEquals(View.INVISIBLE, noWaiter.findViewById(R.id.tvCall).getVisibility());
         tap(noWaiter.findViewById(R.id.tvOpenDoor), "开门成功");
-        tap(checked.findViewById(R.id.tvSure), "任务提交成功");
+        checked.findViewById(R.id.tvSure).performClick();
+        while (!"1".equals(store.room("6").status)) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100); // the first reply waits for the screen, which takes the second tap first
+        noWaiter.findViewById(R.id.tvSure).performClick();
+        waitUntil(() -> lv.getCount() == 1);
         assertEquals("1", store.room("6").status);
-        waitUntil(() -> lv.getCount() == 2 && text(row(lv, 1), R.id.tvRoom).equals("107"));
+        assertEquals("1", store.room("7").status);
     }
 
     private TaskDetailsActivity details(ListView lv, int pos) throws Exception {

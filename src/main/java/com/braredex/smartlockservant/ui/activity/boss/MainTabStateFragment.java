@@ -87,8 +87,8 @@ public class MainTabStateFragment extends Fragment {
 
         String loginPath = getBasePath(HttpClient.BASEPATH)
                 + "/boss/index.php/home/index/login_request";
-        String param = "?user_name=" + AppContext.getProperty("SHARE_ACCOUNT") +
-                "&password=" + AppContext.getProperty(Config.SHARE_USERPWD);
+        String param = "?user_name=" + Uri.encode(AppContext.getProperty("SHARE_ACCOUNT")) +
+                "&password=" + Uri.encode(AppContext.getProperty(Config.SHARE_USERPWD));
         param = loginPath + param;
         System.out.println("paramss: " + loginPath);
         wvHotelState.loadUrl(param);
@@ -116,8 +116,8 @@ public class MainTabStateFragment extends Fragment {
                 if(url.toLowerCase().contains("boss/index.php/home/index/login_app")){
                     String requestURL = getBasePath(HttpClient.BASEPATH)
                             + "/boss/index.php/home/index/login_request";
-                    String param = "?user_name=" + AppContext.getProperty("SHARE_ACCOUNT") +
-                            "&password=" + AppContext.getProperty(Config.SHARE_USERPWD);
+                    String param = "?user_name=" + Uri.encode(AppContext.getProperty("SHARE_ACCOUNT")) +
+                            "&password=" + Uri.encode(AppContext.getProperty(Config.SHARE_USERPWD));
                     url = requestURL + param;
                     System.out.println("paramss: redirect-" + requestURL);
                 }
@@ -136,6 +136,7 @@ public class MainTabStateFragment extends Fragment {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             ptrState.onRefreshComplete();
             ProgressDialog.disMiss();
+            if (getActivity() == null) return;
             alertDialog = new AlertDialog.Builder(getActivity());
             alertDialog.setTitle("ERROR");
             alertDialog.setMessage(description);

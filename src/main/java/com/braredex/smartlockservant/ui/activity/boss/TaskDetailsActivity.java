@@ -181,14 +181,15 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
             }
 
 
-            FileOutputStream fos = new FileOutputStream(tempWav);
-            fos.write(byteWav);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(tempWav)) {
+                fos.write(byteWav);
+                fos.flush();
+            }
 
             s = path + "temp.mp3";
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return s;
     }
@@ -218,7 +219,15 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
+            voiceAnimation.stop();
+            v.setImageResource(R.drawable.chatfrom_voice_playing);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMediaPlayer.release();
+        super.onDestroy();
     }
 
     @Override

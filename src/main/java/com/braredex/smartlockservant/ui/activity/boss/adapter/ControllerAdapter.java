@@ -158,6 +158,7 @@ public class ControllerAdapter extends BaseAdapter {
     }
 
     private void goSure(final int pos , String roomid){
+        final CotrollEntity room = list.get(pos);
         HttpClient.instance().service_finis_task(roomid, new HttpCallBack() {
             @Override
             public void onSuccess(ResponseBean responseBean) {
@@ -169,7 +170,7 @@ public class ControllerAdapter extends BaseAdapter {
                     // or a body that is not JSON, leaves the list as it is and shows no message.
                     if(result.equals("true")){
                         AppContext.toast("任务提交成功");
-                        list.remove(pos);
+                        list.remove(room);
                         notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
