@@ -116,6 +116,20 @@ public abstract class AppTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Taps the door button, types the unlock code key by key, confirms if asked, waits for the toast. */
+    protected static void openDoor(View door, String code, boolean confirm, String toast) throws Exception {
+        door.performClick();
+        ShadowToast.reset();
+        EditText field = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ed_pdw);
+        for (char key : code.toCharArray()) {
+            field.append(String.valueOf(key));
+        }
+        if (confirm) {
+            clickInDialog(R.id.tvSure);
+        }
+        waitForToast(toast);
+    }
+
     /** Clicks a view of the dialog shown last. */
     protected static void clickInDialog(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -11,6 +11,7 @@ import com.braredex.smartlockservant.ui.TaskInfoActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,13 +29,6 @@ public class AttendantRoomsTest extends AppTestBase {
 
     private static ListView list(Activity activity, int id) {
         return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
-    }
-
-    private static void openDoor(View door, String toast) throws Exception {
-        door.performClick();
-        ShadowToast.reset();
-        clickInDialog(R.id.tvSure);
-        waitForToast(toast);
     }
 
     private static RoomTaskActivity openRoom(MainActivity main, int pos) throws Exception {
@@ -63,11 +57,16 @@ public class AttendantRoomsTest extends AppTestBase {
         store.room("1").status = "5";
         pull(main.findViewById(R.id.ptgRoom), 300);
         waitUntil(() -> text(row(rooms, 1), R.id.tvState).equals("待清洁"));
+        store.room("1").status = "2";
+        pull(main.findViewById(R.id.ptgRoom), 300);
+        waitUntil(() -> text(row(rooms, 1), R.id.tvState).isEmpty());
 
         assertEquals(View.GONE, row(rooms, 4).findViewById(R.id.ivTaskSign).getVisibility());
         assertEquals(R.drawable.pic_bubble_black, bulb(row(rooms, 4)));
 
-        openDoor(row(rooms, 4).findViewById(R.id.tvLock), "门已开并取电成功");
+        openDoor(row(rooms, 4).findViewById(R.id.tvLock), "0000", true, "开门密码错误");
+        assertEquals("0", store.room("4").poweron);
+        openDoor(row(rooms, 4).findViewById(R.id.tvLock), "1234", true, "门已开并取电成功");
         assertEquals("1", store.room("4").poweron);
         waitUntil(() -> bulb(row(rooms, 4)) == R.drawable.pic_bubble_yellow);
     }
@@ -89,7 +88,7 @@ public class AttendantRoomsTest extends AppTestBase {
         assertTrue(store.task("1").done);
         waitUntil(() -> tasks.getCount() == 3);
 
-        openDoor(room.findViewById(R.id.tv_OpenDoor), "门已开并取电成功");
+        openDoor(room.findViewById(R.id.tv_OpenDoor), "1234", false, "门已开并取电成功");
         tap(room.findViewById(R.id.tvCutOff), "取电成功");
         assertEquals("断电", text(room, R.id.tvCutOff));
         tap(room.findViewById(R.id.tvCutOff), "断电成功");
@@ -135,18 +134,30 @@ public class AttendantRoomsTest extends AppTestBase {
         MainActivity main = signIn(false, "zhangli", "111111", MainActivity.class);
         ListView rooms = list(main, R.id.ptgRoom);
         tap(row(rooms, 1).findViewById(R.id.tvMakePower), "未配置取电设备");
-        openDoor(row(rooms, 1).findViewById(R.id.tvLock), "门已开，取电设备缺失");
+        openDoor(row(rooms, 1).findViewById(R.id.tvLock), "1234", true, "门已开，取电设备缺失");
 
         RoomTaskActivity room = openRoom(main, 1);
         tap(room.findViewById(R.id.tvCutOff), "未配置取电设备");
-        openDoor(room.findViewById(R.id.tv_OpenDoor), "门已开，取电设备缺失");
+        openDoor(room.findViewById(R.id.tv_OpenDoor), "1234", false, "门已开，取电设备缺失");
 
         ListView tasks = list(room, R.id.lv_Task);
         tapRow(tasks, 2);
         TaskInfoActivity info = next(room, TaskInfoActivity.class);
         waitUntil(() -> info.findViewById(R.id.tv_OpenDoor).getVisibility() == View.VISIBLE);
         tap(info.findViewById(R.id.tvCutOff), "未配置取电设备");
-        openDoor(info.findViewById(R.id.tv_OpenDoor), "门已开，取电设备缺失");
+        openDoor(info.findViewById(R.id.tv_OpenDoor), "1234", false, "门已开，取电设备缺失");
         assertEquals("0", store.room("1").poweron);
+    }
+
+    @Test
+    public void roomsFailingAfterTheScreenClosedAreToldWithoutACrash() throws Exception {
+        MainActivity main = signIn(false, "zhangli", "111111", MainActivity.class);
+        row(list(main, R.id.ptgRoom), 1);
+        server.reset();
+        synchronized (store) { // the replies wait until the screen is gone
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        String failed = main.getString(R.string.load_fail);
+        waitUntil(() -> ShadowToast.showedToast(failed));
     }
 }

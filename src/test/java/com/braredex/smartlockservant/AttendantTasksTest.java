@@ -97,8 +97,7 @@ public class AttendantTasksTest extends AppTestBase {
         assertEquals("1", store.task("1").attendant_id);
         assertEquals(View.GONE, info.findViewById(R.id.iv_add).getVisibility());
 
-        clickInTaskDialog(info.findViewById(R.id.tv_OpenDoor), R.id.tvSure);
-        waitForToast("门已开并取电成功");
+        openDoor(info.findViewById(R.id.tv_OpenDoor), "1234", false, "门已开并取电成功");
         tap(info.findViewById(R.id.tvCutOff), "取电成功");
         tap(info.findViewById(R.id.tvCutOff), "断电成功");
         assertEquals("0", store.room("3").poweron);

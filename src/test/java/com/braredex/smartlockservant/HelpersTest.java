@@ -66,6 +66,8 @@ public class HelpersTest extends AppTestBase {
         assertFalse(MyNetworkHelper.isNetworkAvailable(activity));
         cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, true));
         assertTrue(MyNetworkHelper.isNetworkAvailable());
+        cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertTrue(MyNetworkHelper.isNetworkAvailable());
 
         assertEquals(Arrays.asList("免打扰", "入住", "退房待查", "已清洁", ""), Arrays.asList(Room.getRoomStateStr("0"),
                 Room.getRoomStateStr("1"), Room.getRoomStateStr("2"), Room.getRoomStateStr("3"), Room.getRoomStateStr("7")));

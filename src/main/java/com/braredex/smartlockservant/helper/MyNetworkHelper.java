@@ -56,8 +56,9 @@ public class MyNetworkHelper {
 				    (ConnectivityManager)AppContext.getInstance().
 				   getSystemService(Context.CONNECTIVITY_SERVICE);
 		
-		State gprs = connectivityManager.getNetworkInfo(
-                ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo mobile = connectivityManager.getNetworkInfo(
+                ConnectivityManager.TYPE_MOBILE);
+		State gprs = mobile == null ? State.DISCONNECTED : mobile.getState();
 		State wifi = connectivityManager.getNetworkInfo(
                 ConnectivityManager.TYPE_WIFI).getState();
         // 移动网络已连接或正在连接时返回false，只认WiFi

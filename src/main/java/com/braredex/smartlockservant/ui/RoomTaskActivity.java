@@ -100,6 +100,12 @@ public class RoomTaskActivity extends BaseActivity implements ListItemClickHelp,
         share = getSharedPreferences("opendoor_pwd", MODE_PRIVATE);
     }
 
+    @Override
+    protected void onDestroy() {
+        adapter.stop();
+        super.onDestroy();
+    }
+
     private void onBack() {
         findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -369,7 +375,7 @@ public class RoomTaskActivity extends BaseActivity implements ListItemClickHelp,
         tvSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openDoor(room_id, tv_OpenDoor_In);
+                openDoor(room_id, ed_pdw.getText().toString(), tv_OpenDoor_In);
                 dialog_open.dismiss();
             }
         });
@@ -386,7 +392,6 @@ public class RoomTaskActivity extends BaseActivity implements ListItemClickHelp,
 
                 if (after == 4) {
                     dialog_open.dismiss();
-                    openDoor(room_id, tv_OpenDoor_In);
                 }
 
             }
@@ -402,6 +407,7 @@ public class RoomTaskActivity extends BaseActivity implements ListItemClickHelp,
             public void afterTextChanged(Editable editable) {
                 if (editable.length() == 4) {
                     dialog_open.dismiss();
+                    openDoor(room_id, editable.toString(), tv_OpenDoor_In);
                 }
             }
         });
@@ -416,14 +422,15 @@ public class RoomTaskActivity extends BaseActivity implements ListItemClickHelp,
             public void run() {
                 InputMethodManager imm = (InputMethodManager) ed_pdw.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(ed_pdw, 0);
+                timer.cancel();
             }
         }, 300);
 
 
     }
 
-    private void openDoor(String roomid, final TextView tv_OpenDoor_In) {
-        HttpClient.instance().attendant_unlock(roomid, new HttpCallBack() {
+    private void openDoor(String roomid, String password, final TextView tv_OpenDoor_In) {
+        HttpClient.instance().service_Unlock(roomid, password, new HttpCallBack() {
             @Override
             public void onSuccess(ResponseBean responseBean) {
                 Log.e("TAG", "-------------" + responseBean.toString());

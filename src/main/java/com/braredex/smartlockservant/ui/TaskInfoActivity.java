@@ -93,6 +93,12 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        mMediaPlayer.release();
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_task_info;
     }
@@ -376,8 +382,8 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
         byte[] bytes = new byte[decode];
         System.arraycopy(bb, 0, bytes, 0, bytes.length);
         // The parent of the cache directory is the app's private data directory. The file name is
-        // fixed, so each call overwrites the previous record.pcm. Null is returned if any step
-        // throws.
+        // fixed, so each call overwrites the previous record.pcm. Null is returned, and the error
+        // printed, if any step throws.
         String path = getApplicationContext().getCacheDir().getParent()
                 + File.separator;// 应用程序数据目录
         String s = null;
@@ -391,12 +397,13 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
                 tempWav.createNewFile();
             }
 
-            FileOutputStream fos = new FileOutputStream(tempWav);
-            fos.write(bytes);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(tempWav)) {
+                fos.write(bytes);
+                fos.flush();
+            }
             s = path + "record.pcm";
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return s;
     }
@@ -406,7 +413,7 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
      */
     public String playMp3Path01(byte[] byteWav) {
         // temp.mp3 is overwritten on every playback, so only one voice clip is on disk at a time.
-        // Null is returned if writing fails.
+        // Null is returned, and the error printed, if writing fails.
         String path = getApplicationContext().getCacheDir().getParent()
                 + File.separator;// 应用程序数据目录
         String s = null;
@@ -419,12 +426,13 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
             if (!tempWav.exists()) {
                 tempWav.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(tempWav);
-            fos.write(byteWav);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(tempWav)) {
+                fos.write(byteWav);
+                fos.flush();
+            }
             s = path + "temp.mp3";
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return s;
     }
@@ -462,6 +470,8 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
+            voiceAnimation.stop();
+            v.setImageResource(R.drawable.chatfrom_voice_playing);
         }
     }
 
@@ -551,7 +561,7 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View v) {
                 // The request is sent and the dialog closed at once. The result is reported by
                 // toast.
-                openDoor(roomid, tv_OpenDoor_In);
+                openDoor(roomid, ed_pdw.getText().toString(), tv_OpenDoor_In);
                 dialog_open.dismiss();
             }
         });
@@ -567,12 +577,6 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
         ed_pdw.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
-                // The after argument counts characters one edit is about to insert, not the
-                // field's total length. So this fires only when four characters arrive in a single
-                // change, such as a paste. Typing them one at a time never reaches 4 here.
-                if (after == 4) { //开门
-                    openDoor(roomid, tv_OpenDoor_In);
-                }
             }
 
             @Override
@@ -581,7 +585,8 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (editable.length() == 4) {
+                if (editable.length() == 4) { //开门
+                    openDoor(roomid, editable.toString(), tv_OpenDoor_In);
                 }
             }
         });
@@ -633,8 +638,8 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
      * @param roomid
      * @param tv_OpenDoor_In
      */
-    private void openDoor(String roomid, final TextView tv_OpenDoor_In) {
-        HttpClient.instance().attendant_unlock(roomid, new HttpCallBack() {
+    private void openDoor(String roomid, String password, final TextView tv_OpenDoor_In) {
+        HttpClient.instance().service_Unlock(roomid, password, new HttpCallBack() {
 
             @Override
             public void onSuccess(ResponseBean responseBean) {
@@ -685,7 +690,7 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
                 AppContext.toLog("wancheng" + responseBean.toString());
                 try {
                     // The whole response is parsed as JSON and must carry a boolean "result". If
-                    // it is missing, the exception is only printed and the screen stays open.
+                    // it is missing, the task counts as not finished and the screen stays open.
                     JSONObject jsonObject = new JSONObject(responseBean.toString());
                     boolean result = jsonObject.getBoolean("result");
 
@@ -697,6 +702,7 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BaseApplication.toast(R.string.OK_TASK_FAILURE);
                 }
             }
         });

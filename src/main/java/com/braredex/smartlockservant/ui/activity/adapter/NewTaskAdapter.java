@@ -164,8 +164,7 @@ public class NewTaskAdapter extends BaseAdapter {
 				ProgressDialog.disMiss();
 				try {
 					// The whole response text is parsed as JSON and its boolean "result" is read.
-					// Bad JSON or a missing key lands in the catch, so no toast and no callback
-					// follow.
+					// Bad JSON or a missing key lands in the catch, which tells of the failure.
 					JSONObject json=new JSONObject(responseBean.toString());
 					boolean bool= json.getBoolean("result");
 					if(bool){
@@ -176,6 +175,7 @@ public class NewTaskAdapter extends BaseAdapter {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					BaseApplication.toast(R.string.OK_TASK_FAILURE);
 				}
 			}
 			@Override

@@ -72,6 +72,9 @@ public int  getDivideLine(){
 	 */
 	public void addAll(List<Task> list) {
 		mTaskList.addAll(list);
+		for (int i = 0; i < mTaskList.size(); i++) {
+			if (mTaskList.get(i).getID().equals("-2")) divideLine = i;
+		}
 		this.notifyDataSetChanged();
 	}
 	/**
@@ -162,8 +165,7 @@ public int  getDivideLine(){
 					R.color.activity_background));
 		} else if (task.getID().equals("-2")) {
 
-			// divideLine only changes when the "-2" row is bound. Task rows bound before that use
-			// whatever value it held then.
+			// addAll has already set divideLine to this position.
 			divideLine = position;
 			System.out.println("divideline"+position);
 			lc.getTvTime().setVisibility(View.GONE);
@@ -190,6 +192,10 @@ public int  getDivideLine(){
 					R.color.activity_background));
 		} else {
 			lc.getTvTaskName().setText(task.getTask_content());
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0,
+					LinearLayout.LayoutParams.WRAP_CONTENT, 1);
+			lp.setMargins(marginLeft, 0, 0, 0);
+			lc.getTvTaskName().setLayoutParams(lp);
 			lc.getTvTime().setText(
 					DateUtil.getFormatTime(task.getCreate_time(),
 							"MM月dd日 HH:mm"));
@@ -422,7 +428,7 @@ public int  getDivideLine(){
 						AppContext.toLog("wancheng"+responseBean.toString());
 						try {
 							// The whole response text is parsed as JSON and must contain a boolean
-							// "result". A parse error is only printed.
+							// "result". A parse error counts as a failure.
 							JSONObject data = new JSONObject(responseBean.toString());
 
 							boolean result = data.getBoolean("result");
@@ -437,6 +443,8 @@ public int  getDivideLine(){
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ProgressDialog.disMiss();
+							BaseApplication.toast(R.string.OK_TASK_FAILURE);
 						}
 					}
 

@@ -164,8 +164,7 @@ public class RoomAdapter extends BaseAdapter {
             }
         });
 
-        // Only statuses 1 and 3 to 7 have a case. Any other status leaves the label with the text
-        // the recycled view last showed.
+        // Only statuses 1 and 3 to 7 have a case. Any other status leaves the label empty.
         switch (room.getStatus()) {
             case "1":
                 lc.getTvState().setText("空房");
@@ -184,6 +183,9 @@ public class RoomAdapter extends BaseAdapter {
                 break;
             case "7":
                 lc.getTvState().setText("免打扰");
+                break;
+            default:
+                lc.getTvState().setText("");
                 break;
         }
 
@@ -463,7 +465,7 @@ public class RoomAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                openDoor(room_id,tv_OpenDoor_In);
+                openDoor(room_id,ed_pdw.getText().toString(),tv_OpenDoor_In);
                 dialog_open.dismiss();
             }
         });
@@ -497,13 +499,14 @@ public class RoomAdapter extends BaseAdapter {
 
         // The keyboard request waits 300 ms after show() so the dialog window can attach and the
         // field can take focus first. The TimerTask runs on the Timer's thread, not the UI thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         dialog_open.show();// 显示对话框
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) ed_pdw.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(ed_pdw, 0);
+                timer.cancel();
 
             }
         }, 300);
@@ -513,8 +516,8 @@ public class RoomAdapter extends BaseAdapter {
      * closed three seconds later through the handler. Any other code closes the dialog at once and
      * shows the server's message. The room list is refreshed after every successful reply.
      */
-    private void openDoor(String roomid,final TextView tv_OpenDoor_In) {
-        HttpClient.instance().attendant_unlock(roomid, new HttpCallBack() {
+    private void openDoor(String roomid,String password,final TextView tv_OpenDoor_In) {
+        HttpClient.instance().service_Unlock(roomid, password, new HttpCallBack() {
             @Override
             public void onSuccess(ResponseBean responseBean) {
                 Log.e("TAG", "-------------"+responseBean.toString());

@@ -29,6 +29,8 @@ public class RoomTaskAdapter extends BaseAdapter {
     private Context context;
     private List<RoomTaskEntity> list;
     private MediaPlayer mMediaPlayer = new MediaPlayer();
+    private AnimationDrawable playingAnimation;
+    private ImageView playingView;
 
     private ListItemClickHelp onClickHelp;
 
@@ -148,12 +150,13 @@ public class RoomTaskAdapter extends BaseAdapter {
         }
 
     }
-    private void stop() {
+    public void stop() {
+        mMediaPlayer.release();
     }
     /**
      * Writes the bytes to a fixed temp.mp3 in the parent of the cache directory. Opening the
      * stream truncates the file, so each play overwrites the previous clip. Any I/O error is
-     * swallowed and the method returns null.
+     * printed and the method returns null.
      */
     public String playMp3Path(byte[] byteWav){
         File tempMp3 = null;
@@ -169,12 +172,13 @@ public class RoomTaskAdapter extends BaseAdapter {
             if(!tempMp3.exists()){
                 tempMp3.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(tempMp3);
-            fos.write(byteWav);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(tempMp3)) {
+                fos.write(byteWav);
+                fos.flush();
+            }
             s = path+"temp"+".mp3";
             } catch (Exception e) {
+                e.printStackTrace();
             }
         return s;
         }
@@ -183,21 +187,23 @@ public class RoomTaskAdapter extends BaseAdapter {
     /**
      * The player is reused, so reset() is required before a new data source can be set. prepare()
      * is synchronous and blocks the calling thread until the clip is ready. Every exception,
-     * including a null path from playMp3Path, is only logged.
+     * including a null path from playMp3Path, is logged and stops the tapped row's animation.
      */
     private void playMusic(String name,final AnimationDrawable voiceAnimation,final ImageView v) {
         try {
            //重置多媒体
             if(mMediaPlayer.isPlaying()){
                 mMediaPlayer.stop();
-                voiceAnimation.stop();
-                v.setImageResource(R.drawable.chatfrom_voice_playing);
+                playingAnimation.stop();
+                playingView.setImageResource(R.drawable.chatfrom_voice_playing);
             }
             mMediaPlayer.reset();
             //设置映像地址
             mMediaPlayer.setDataSource(name);
             mMediaPlayer.prepare();//准备
             mMediaPlayer.start();//播放
+            playingAnimation = voiceAnimation;
+            playingView = v;
             //获取播放音频的时长
             mMediaPlayer.getDuration();
             //动画结束监听
@@ -210,6 +216,8 @@ public class RoomTaskAdapter extends BaseAdapter {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            voiceAnimation.stop();
+            v.setImageResource(R.drawable.chatfrom_voice_playing);
         }
         }
 }

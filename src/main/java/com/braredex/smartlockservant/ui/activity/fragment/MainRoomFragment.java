@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.braredex.smartlockservant.AppContext;
 import com.braredex.smartlockservant.Config;
 import com.braredex.smartlockservant.R;
 import com.braredex.smartlockservant.api.base.HttpCallBack;
@@ -110,7 +111,7 @@ public class MainRoomFragment extends Fragment {
                 // On failure the previous rooms stay shown and the spinner is stopped.
                 ProgressDialog.disMiss();
                 gvRoom.onRefreshComplete();
-                Toast.makeText(getActivity(), R.string.load_fail, Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppContext.getInstance(), R.string.load_fail, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -1,7 +1,7 @@
 package com.braredex.smartlockservant.ui.activity.boss.entity;
 
 /**
- * The reply to the attendant's unlock (service.attendant_unlock_no_password): code "1" when the
+ * The reply to the attendant's unlock (service.unlock): code "1" when the
  * door opened, the server's message, and the power result in return_value ("1" power on, "-1" no
  * power device, "0" the power device failed).
  */
