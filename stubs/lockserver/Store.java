@@ -196,7 +196,6 @@ public class Store {
             case "service.set_attendant_task_done":
             case "service.get_task":
             case "service.get_room_task_list":
-            case "service.attendant_unlock_no_password":
             case "service.unlock":
             case "service.attendant_take_power":
             case "service.set_attendant_workonoff":
@@ -320,10 +319,8 @@ public class Store {
                 return row("ID", r.id, "room_no", r.room_no, "status", r.status,
                         "customer_list", join(r.guests, ", "), "items", items);
             }
-            case "service.unlock":
+            case "service.unlock": {
                 if (!me.unlock_password.equals(p.get("unlock_password"))) return row("code", "0", "msg", "开门密码错误");
-                // the right unlock password opens as the unlock without one does
-            case "service.attendant_unlock_no_password": {
                 Room r = room(p.get("room_id"));
                 if (r == null) return row("code", "-1", "msg", "房间不存在");
                 if (!me.rooms.contains(r.id)) return row("code", "-2", "msg", "无权开此房门");
