@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 10 to 13: the main screen, its menu, duty, history, settings and passwords. */
+/** The main screen, its menu, duty, history, settings and passwords. */
 public class AttendantMenuTest extends AppTestBase {
 
     private static View menu(MainActivity main) {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: the rooms list and a room's tasks; the duty guard and the power device replies. */
+/** The rooms list and a room's tasks; the duty guard and the power device replies. */
 public class AttendantRoomsTest extends AppTestBase {
 
     private static int bulb(View row) {

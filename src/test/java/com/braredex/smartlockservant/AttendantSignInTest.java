@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 and 3: the role choice and the waiter's sign-in. */
+/** The role choice and the waiter's sign-in. */
 public class AttendantSignInTest extends AppTestBase {
 
     private static LoginByChoiseActivity launch() {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 7, 8 and 9: the task tabs, a task's detail, and voice tasks played on tap. */
+/** The task tabs, a task's detail, and voice tasks played on tap. */
 public class AttendantTasksTest extends AppTestBase {
 
     private static ListView tasks(MainActivity main) {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 (boss), 14, 15 and 20: the boss's main screen, the hotel state page and the results. */
+/** The boss's sign-in, his main screen, the hotel state page and the results. */
 public class BossMainTest extends AppTestBase {
 
     private BossMainActivity signIn() throws Exception {

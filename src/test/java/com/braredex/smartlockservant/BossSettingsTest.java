@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: the boss's settings. */
+/** The boss's settings. */
 public class BossSettingsTest extends AppTestBase {
     private BossMainActivity main;
 

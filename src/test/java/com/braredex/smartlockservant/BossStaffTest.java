@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21-23: the staff list, calling and messaging staff. */
+/** The staff list, calling and messaging staff. */
 public class BossStaffTest extends AppTestBase {
     private BossMainActivity main;
 

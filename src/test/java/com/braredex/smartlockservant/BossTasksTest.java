@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16-19: the boss's tasks, rooms to check, task details and assigning. */
+/** The boss's tasks, rooms to check, task details and assigning. */
 public class BossTasksTest extends AppTestBase {
     private BossMainActivity main;
 

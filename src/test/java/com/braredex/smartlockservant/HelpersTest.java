@@ -33,7 +33,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 25 to 28: UIHelper, MyNetworkHelper, Room and Config helpers, HttpClient, TtsActivity. */
+/** UIHelper, MyNetworkHelper, Room and Config helpers, HttpClient, TtsActivity. */
 public class HelpersTest extends AppTestBase {
 
     @Test

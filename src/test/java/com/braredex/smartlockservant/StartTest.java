@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: a new install sees the guide, whose last page leads to the role choice. */
+/** A new install sees the guide, whose last page leads to the role choice. */
 public class StartTest extends AppTestBase {
 
     @Test
