@@ -522,7 +522,7 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
      * 领取任务
      */
     private void addMyTask() {
-        HttpClient.instance().collarNoAttendtask(task_id, new HttpCallBack() {
+        HttpClient.instance().claimNoAttendantTask(task_id, new HttpCallBack() {
             @Override
             public void onSuccess(ResponseBean responseBean) {
                 // The claim result arrives as the text "true". Anything else is treated as

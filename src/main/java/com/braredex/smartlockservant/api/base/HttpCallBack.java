@@ -11,7 +11,7 @@ public abstract class HttpCallBack {
 
 	public abstract void onSuccess(ResponseBean responseBean);
 
-	public void onFailure(String method, String responseStatus) {
+	public void onFailure(String code, String message) {
 	}
 
 	public void onFinish() {

@@ -29,7 +29,7 @@ public class HttpClient extends BaseHttpClient {
 	public static final String BOSS_LOGIN_OUT = "user.boss_login_out";//太总退出
 	public static final String GET_ATTENDANT_TASK = "service.get_attendant_task_list";
 	public static final String GET_NO_ATTENDANT_TASK = "service.get_noattendant_task_list";
-	public static final String COLLAR_NO_ATTEND_TASK = "service.add_attendant_task";//无认领领取任务
+	public static final String CLAIM_NO_ATTENDANT_TASK = "service.add_attendant_task";//无认领领取任务
 	public static final String GET_ATTENDANT_CHARGE_ROOM = "service.get_attendant_charge_room";
 	public static final String GET_ATTENDANT_ALL_LIST = "service.get_attendant_task_and_no_list";
 	public static final String SET_ATTENDANT_WORKONOFF = "service.set_attendant_workonoff";
@@ -54,16 +54,16 @@ public class HttpClient extends BaseHttpClient {
 	 public static final String CHECK_LATEST_APP_VERSION ="service.check_latest_app_version";//版本更新接口
 	 public static final String ATTENDANT_LEAVE_ROOM = "service.attendant_leave_room";//退出房间
 	 /**老板接口**/
-	 public static final String BOSSSTATUS= "service.hotel_business_status";//获取老板状态信息
-	 public static final String BOSSSTATUSGROUP= "service.group_business_status";//取老板集团状态信息
-	 public static final String BOSSSTATTENDANTLIST= "user.onduty_attendant_list";//老板获得上班服务员列表
-	 public static final String BOSSSTASKTATTENDAN = "user.select_task_attendant";//老板派任务给员工
-	 public static final String BOSSSTASKTATTENDANFINISSTSATE= "service.attendant_task_finish_state";//老板查询任务完成情况
-	 public static final String BOSSSGROUPTASKTATTENDANFINISSTSATE = "service.group_attendant_task_finish_state";//老板查询任务完成情况
-	 public static final String BOSSSCOMMENTSTSATE = "service.hotel_comment";//老板查询订单留言信息
-	 public static final String BOSSSGROUPCOMMENTSTSATE = "service.hotel_group_comment";//老板查询订单留言信息
-	 public static final String BOSSSOPRNDOOR= "service.administrator_unlock";//老板开房门
-	 public static final String BOSSSDELETE= "service.administrator_delete_task";//老板撤销任务
+	 public static final String BOSS_STATUS= "service.hotel_business_status";//获取老板状态信息
+	 public static final String BOSS_STATUS_GROUP= "service.group_business_status";//取老板集团状态信息
+	 public static final String BOSS_ATTENDANT_LIST= "user.onduty_attendant_list";//老板获得上班服务员列表
+	 public static final String BOSS_TASK_ATTENDANT = "user.select_task_attendant";//老板派任务给员工
+	 public static final String BOSS_TASK_ATTENDANT_FINISH_STATE= "service.attendant_task_finish_state";//老板查询任务完成情况
+	 public static final String BOSS_GROUP_TASK_ATTENDANT_FINISH_STATE = "service.group_attendant_task_finish_state";//老板查询任务完成情况
+	 public static final String BOSS_COMMENT = "service.hotel_comment";//老板查询订单留言信息
+	 public static final String BOSS_GROUP_COMMENT = "service.hotel_group_comment";//老板查询订单留言信息
+	 public static final String BOSS_OPEN_DOOR= "service.administrator_unlock";//老板开房门
+	 public static final String BOSS_DELETE_TASK= "service.administrator_delete_task";//老板撤销任务
 	
 	public void myfriends_list(HttpCallBack callBack){
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -112,7 +112,7 @@ public class HttpClient extends BaseHttpClient {
 	public void boss_login_out(String username, String password, HttpCallBack callBack) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("user_name", username);
-		send(BaseApplication.context(), "user.boss_login_out", params, callBack);
+		send(BaseApplication.context(), BOSS_LOGIN_OUT, params, callBack);
 	}
 	
 	public void login_2(String username, String password,String getui_id, HttpCallBack callBack) {
@@ -219,10 +219,10 @@ public class HttpClient extends BaseHttpClient {
 	 * @param taskid
 	 * @param callBack
 	 */
-	public void collarNoAttendtask(String taskid,HttpCallBack callBack){
+	public void claimNoAttendantTask(String taskid,HttpCallBack callBack){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("task_id", taskid);
-		send(BaseApplication.context(), COLLAR_NO_ATTEND_TASK,
+		send(BaseApplication.context(), CLAIM_NO_ATTENDANT_TASK,
 				params, callBack);
 		
 	}
@@ -350,7 +350,7 @@ public class HttpClient extends BaseHttpClient {
 		send(BaseApplication.context(), BOSS_FRIENDS_LIST,
 				params, callBack);
 	}
-	public void boss_login_out1(String user_name,HttpCallBack callBack){
+	public void boss_login_out(String user_name,HttpCallBack callBack){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("user_name", user_name);
 		send(BaseApplication.context(), BOSS_LOGIN_OUT, params,
@@ -409,19 +409,19 @@ public class HttpClient extends BaseHttpClient {
 	
 	public void bossStatus(HttpCallBack callBack){//获得老板实时信息
 		Map<String, Object> params = new HashMap<String, Object>();
-		send(BaseApplication.context(), BOSSSTATUS, params,
+		send(BaseApplication.context(), BOSS_STATUS, params,
 				callBack);
 	}
 	
 	public void bossGroupStatus(HttpCallBack callBack){//获得老板实时信息
 		Map<String, Object> params = new HashMap<String, Object>();
-		send(BaseApplication.context(), BOSSSTATUSGROUP, params,
+		send(BaseApplication.context(), BOSS_STATUS_GROUP, params,
 				callBack);
 	}
 	
 	public void bossAttendant(HttpCallBack callBack){//获得老板当前上班人员名单
 		Map<String, Object> params = new HashMap<String, Object>();
-		send(BaseApplication.context(), BOSSSTATTENDANTLIST, params,
+		send(BaseApplication.context(), BOSS_ATTENDANT_LIST, params,
 				callBack);
 	}
 	
@@ -429,39 +429,39 @@ public class HttpClient extends BaseHttpClient {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("attendant_id", attendant_id);
 		params.put("task_id", task_id);
-		send(BaseApplication.context(), BOSSSTASKTATTENDAN, params,
+		send(BaseApplication.context(), BOSS_TASK_ATTENDANT, params,
 				callBack);
 	}	
 	public void bossTaskAttendantFinish(HttpCallBack callBack){//任务完成状态
 		Map<String, Object> params = new HashMap<String, Object>();
-		send(BaseApplication.context(), BOSSSTASKTATTENDANFINISSTSATE, params,
+		send(BaseApplication.context(), BOSS_TASK_ATTENDANT_FINISH_STATE, params,
 				callBack);
 	}
 	public void bossGroupTaskAttendantFinish(HttpCallBack callBack){//任务完成状态
 		Map<String, Object> params = new HashMap<String, Object>();
-		send(BaseApplication.context(), BOSSSGROUPTASKTATTENDANFINISSTSATE, params,
+		send(BaseApplication.context(), BOSS_GROUP_TASK_ATTENDANT_FINISH_STATE, params,
 				callBack);
 	}
 	public void bossCommentInfo(HttpCallBack callBack){//留言信息
 		Map<String, Object> params = new HashMap<String, Object>();
-		send(BaseApplication.context(), BOSSSCOMMENTSTSATE, params,
+		send(BaseApplication.context(), BOSS_COMMENT, params,
 				callBack);
 	}
 	public void bossGroupCommentInfo(HttpCallBack callBack){//留言信息
 		Map<String, Object> params = new HashMap<String, Object>();
-		send(BaseApplication.context(), BOSSSGROUPCOMMENTSTSATE, params,
+		send(BaseApplication.context(), BOSS_GROUP_COMMENT, params,
 				callBack);
 	}
 	public void bossOpenDoor(String room_id,HttpCallBack callBack){//老板开房间门
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("room_id", room_id);
-		send(BaseApplication.context(), BOSSSOPRNDOOR, params,
+		send(BaseApplication.context(), BOSS_OPEN_DOOR, params,
 				callBack);
 	}
 	public void bossDeleteTask(String task_id,HttpCallBack callBack){//老板撤销任务
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("task_id", task_id);
-		send(BaseApplication.context(), BOSSSDELETE, params,
+		send(BaseApplication.context(), BOSS_DELETE_TASK, params,
 				callBack);
 	}
 }

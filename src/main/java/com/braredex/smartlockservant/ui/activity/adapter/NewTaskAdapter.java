@@ -129,7 +129,7 @@ public class NewTaskAdapter extends BaseAdapter {
  	}
 	private void getTask(final View view,final int pos,String taskid) {
 
-		HttpClient.instance().collarNoAttendtask(taskid, new HttpCallBack() {
+		HttpClient.instance().claimNoAttendantTask(taskid, new HttpCallBack() {
 
 			@Override
 			public void onSuccess(ResponseBean responseBean) {

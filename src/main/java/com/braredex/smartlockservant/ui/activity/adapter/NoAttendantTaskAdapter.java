@@ -369,7 +369,7 @@ public int  getDivideLine(){
 			switch (v.getId()) {
 			case R.id.llEnsure:
 				mAlertDialog.dismiss();
-				HttpClient.instance().collarNoAttendtask(taskid, new HttpCallBack() {
+				HttpClient.instance().claimNoAttendantTask(taskid, new HttpCallBack() {
 					@Override
 					public void onSuccess(ResponseBean responseBean) {
 						// Success requires the data field to be the exact string "true". On

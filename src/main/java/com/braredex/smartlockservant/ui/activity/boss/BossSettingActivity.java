@@ -326,7 +326,7 @@ public class BossSettingActivity extends BaseActivity implements View.OnClickLis
      */
     private void initDate() {
         // 退出
-        HttpClient.instance().boss_login_out1(AppContext.getShareUserShareAccount(), new HttpCallBack() {
+        HttpClient.instance().boss_login_out(AppContext.getShareUserShareAccount(), new HttpCallBack() {
             @Override
             public void onStart() {
                 super.onStart();

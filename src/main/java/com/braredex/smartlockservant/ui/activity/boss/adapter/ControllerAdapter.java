@@ -248,13 +248,13 @@ public class ControllerAdapter extends BaseAdapter {
                                       ECVoIPCallManager.CallType callType, String nickname,String contactid,boolean flag) {
         Intent callAction = new Intent(ctx, VoIPCallActivity.class);
         // Only VIDEO opens VideoActivity; VOICE and DIRECT both use VoIPCallActivity.
-        // mHandlerVideoCall is set on every call, so a flag left by an earlier video call does not
+        // isVideoCall is set on every call, so a flag left by an earlier video call does not
         // carry over.
         if (callType == ECVoIPCallManager.CallType.VIDEO) {
             callAction = new Intent(ctx, VideoActivity.class);
-            VoIPCallHelper.mHandlerVideoCall = true;
+            VoIPCallHelper.isVideoCall = true;
         } else {
-            VoIPCallHelper.mHandlerVideoCall = false;
+            VoIPCallHelper.isVideoCall = false;
         }
         callAction.putExtra("com.braredex.smartlockservant.VoIP_CALL_NAME", nickname);
         callAction.putExtra("com.braredex.smartlockservant.VoIP_CALL_NUMBER", contactid);

@@ -179,9 +179,9 @@ public class StaffsAdapter extends BaseAdapter {
             intent = new Intent(ctx, VideoActivity.class);
             // This static flag is shared by the whole process. It is set before the activity
             // starts, and each call overwrites the value left by the previous one.
-            VoIPCallHelper.mHandlerVideoCall = true;
+            VoIPCallHelper.isVideoCall = true;
         } else {
-            VoIPCallHelper.mHandlerVideoCall = false;
+            VoIPCallHelper.isVideoCall = false;
         }
         // The extra keys are plain strings, so renaming one breaks the link with whatever reads
         // it.

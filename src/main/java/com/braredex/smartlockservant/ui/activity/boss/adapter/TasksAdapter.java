@@ -260,10 +260,10 @@ public class TasksAdapter extends BaseAdapter {
         if (cuType == ECVoIPCallManager.CallType.VIDEO) {
             intent = new Intent(ctx, VideoActivity.class);
             // 视频呼叫
-            VoIPCallHelper.mHandlerVideoCall = true;
+            VoIPCallHelper.isVideoCall = true;
         } else {
             // 其他类型默认情况按照语音呼叫处理
-            VoIPCallHelper.mHandlerVideoCall = false;
+            VoIPCallHelper.isVideoCall = false;
         }
         // The extra keys are plain strings, so they must stay identical to the ones the call
         // screens read.
