@@ -207,7 +207,7 @@ public int  getDivideLine(){
 				lc.getIvAddTask().setVisibility(View.GONE);
 			lc.getBtnComplete().setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Both actions work only when the "is_on_duty" property is exactly "1". Any
 					// other value shows a toast.
 					if(AppContext.getProperty("is_on_duty").equals("1")){
@@ -261,7 +261,7 @@ public int  getDivideLine(){
 				lc.getIvAddTask().setVisibility(View.VISIBLE);
 				lc.getIvAddTask().setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if(AppContext.getProperty("is_on_duty").equals("1")){
 							View mView = LayoutInflater.from(mContext).inflate(
 									R.layout.task_dialog, null);

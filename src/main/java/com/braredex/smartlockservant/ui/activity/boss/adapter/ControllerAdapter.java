@@ -110,33 +110,33 @@ public class ControllerAdapter extends BaseAdapter {
                 // An account that is null or the text "null" skips the presence query and goes
                 // straight to the landline prompt.
                 if(list.get(position).getVoip_account()!=null&&!list.get(position).getVoip_account().equals("null")){
-                    String [] str={list.get(position).getVoip_account()};
-                    ECDevice.getUsersState(str, new ECDevice.OnGetUsersStateListener() {
+                    String [] accounts={list.get(position).getVoip_account()};
+                    ECDevice.getUsersState(accounts, new ECDevice.OnGetUsersStateListener() {
                         @Override
                         public void onGetUsersState(ECError ecError, ECUserState... ecUserStates) {
                             // Null states are handled like a missing account; a non-empty array is
                             // read from its first entry only.
                             if(ecUserStates==null){
                                 AppContext.toast("对方账户错误，无法连接");
-                                getPhoneMethod("对方账户缺失，请使用落地电话",list.get(position).getName(),list.get(position).getPhone_no(),list.get(position).getVoip_account(),true);
+                                showCallChoiceDialog("对方账户缺失，请使用落地电话",list.get(position).getName(),list.get(position).getPhone_no(),list.get(position).getVoip_account(),true);
                             }else {
-                                boolean Online = false;
-                                // An empty state array leaves Online false, so the prompt suggests
+                                boolean online = false;
+                                // An empty state array leaves online false, so the prompt suggests
                                 // the landline.
                                 if(ecUserStates.length>0){
-                                    Online = ecUserStates[0].isOnline();
+                                    online = ecUserStates[0].isOnline();
                                 }
-                                if(Online){
-                                    getPhoneMethod("对方在线，建议使用网络电话",list.get(position).getName(),list.get(position).getPhone_no(),list.get(position).getVoip_account(),false);
+                                if(online){
+                                    showCallChoiceDialog("对方在线，建议使用网络电话",list.get(position).getName(),list.get(position).getPhone_no(),list.get(position).getVoip_account(),false);
                                 }else {
-                                    getPhoneMethod("对方不在线，建议使用落地电话",list.get(position).getName(),list.get(position).getPhone_no(),list.get(position).getVoip_account(),true);
+                                    showCallChoiceDialog("对方不在线，建议使用落地电话",list.get(position).getName(),list.get(position).getPhone_no(),list.get(position).getVoip_account(),true);
                                 }
                             }
                         }
                     });
                 }else {
                     AppContext.toast("对方账户错误，无法连接");
-                    getPhoneMethod("对方账户缺失，请使用落地电话",list.get(position).getName(),list.get(position).getPhone_no(),list.get(position).getVoip_account(),true);
+                    showCallChoiceDialog("对方账户缺失，请使用落地电话",list.get(position).getName(),list.get(position).getPhone_no(),list.get(position).getVoip_account(),true);
                 }
             }
         });
@@ -182,7 +182,7 @@ public class ControllerAdapter extends BaseAdapter {
 
     /** 初始化选择拨打电话弹窗
      */
-    private void getPhoneMethod(String text,final String Nickname,final String  phone,final String  account, boolean isOnline){
+    private void showCallChoiceDialog(String text,final String nickname,final String  phone,final String  account, boolean suggestLandline){
         final Dialog dialog = new Dialog(context, R.style.OrderDialog);
         final View view = LayoutInflater.from(context).inflate(R.layout.phone_choose, null);
         dialog.setContentView(view);
@@ -196,12 +196,11 @@ public class ControllerAdapter extends BaseAdapter {
                 dialog.dismiss();
                 // Without network the voice call is still possible: a confirm dialog lets the user
                 // place it anyway.
-                boolean networkAvailable = MyNetworkHelper.isNetworkAvailable();
-                if(networkAvailable){
-                    callVoIPAction(context, ECVoIPCallManager.CallType.VOICE,Nickname, account,false);
-                    Log.e("VOIP","------------>Nickname"+Nickname+";;phone"+account);
+                if(MyNetworkHelper.isNetworkAvailable()){
+                    callVoIPAction(context, ECVoIPCallManager.CallType.VOICE,nickname, account,false);
+                    Log.e("VOIP","------------>Nickname"+nickname+";;phone"+account);
                 }else {
-                    getPhoneIsTrue(Nickname,account);
+                    showNoNetworkCallDialog(nickname,account);
                 }
             }
         });
@@ -211,7 +210,7 @@ public class ControllerAdapter extends BaseAdapter {
                 dialog.dismiss();
                 // The landline option passes the phone number with CallType.DIRECT, not the VoIP
                 // account.
-                callVoIPAction(context, ECVoIPCallManager.CallType.DIRECT,Nickname,phone,false);
+                callVoIPAction(context, ECVoIPCallManager.CallType.DIRECT,nickname,phone,false);
             }
         });
         dialog.show();
@@ -219,7 +218,7 @@ public class ControllerAdapter extends BaseAdapter {
 
     /**提示弹窗
      */
-    private void getPhoneIsTrue(final String Nickname, final String account){
+    private void showNoNetworkCallDialog(final String nickname, final String account){
         final Dialog dialog = new Dialog(context, R.style.OrderDialog);
         View view = LayoutInflater.from(context).inflate(R.layout.phone_dialog_02, null);
         dialog.setContentView(view);
@@ -235,7 +234,7 @@ public class ControllerAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                callVoIPAction(context, ECVoIPCallManager.CallType.VOICE,Nickname, account,false);
+                callVoIPAction(context, ECVoIPCallManager.CallType.VOICE,nickname, account,false);
             }
         });
         dialog.show();
@@ -245,10 +244,10 @@ public class ControllerAdapter extends BaseAdapter {
      * 语音视频通话
      */
     public static void callVoIPAction(Context ctx,
-                                      ECVoIPCallManager.CallType callType, String nickname,String contactid,boolean flag) {
+                                      ECVoIPCallManager.CallType callType, String nickname,String contactid,boolean isVideoCallback) {
         Intent callAction = new Intent(ctx, VoIPCallActivity.class);
         // Only VIDEO opens VideoActivity; VOICE and DIRECT both use VoIPCallActivity.
-        // isVideoCall is set on every call, so a flag left by an earlier video call does not
+        // isVideoCall is set on every call, so a isVideoCallback left by an earlier video call does not
         // carry over.
         if (callType == ECVoIPCallManager.CallType.VIDEO) {
             callAction = new Intent(ctx, VideoActivity.class);
@@ -260,9 +259,9 @@ public class ControllerAdapter extends BaseAdapter {
         callAction.putExtra("com.braredex.smartlockservant.VoIP_CALL_NUMBER", contactid);
         callAction.putExtra("com.ccp.phone.call_type", callType);
         callAction.putExtra("com.braredex.smartlockservant.VoIP_OUTGOING_CALL", true);
-        // The callback extra is added only when flag is true; every call inside this class passes
+        // The callback extra is added only when isVideoCallback is true; every call inside this class passes
         // false.
-        if(flag){
+        if(isVideoCallback){
             callAction.putExtra("com.braredex.smartlockservant.intent.ACTION_VIDEO_CALLBACK", true);
         }
         ctx.startActivity(callAction);

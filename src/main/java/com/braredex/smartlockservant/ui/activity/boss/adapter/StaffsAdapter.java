@@ -94,11 +94,11 @@ public class StaffsAdapter extends BaseAdapter {
                 // A VoIP account counts as present only if it is non-null and not the literal text
                 // "null". Without one, the user goes straight to the landline prompt.
                 if (list.get(position).getVoip_account() != null && !list.get(position).getVoip_account().equals("null")) {
-                    String[] ss = new String[]{list.get(position).getVoip_account()};
+                    String[] accounts = new String[]{list.get(position).getVoip_account()};
                     // The online check is asynchronous, and the choice dialog opens only when the
                     // result comes back. The row may have been rebound by then, but position was
                     // captured when the listener was set.
-                    ECDevice.getUsersState(ss, new ECDevice.OnGetUsersStateListener() {
+                    ECDevice.getUsersState(accounts, new ECDevice.OnGetUsersStateListener() {
 
                         @Override
                         public void onGetUsersState(ECError error, ECUserState... userStates) {
@@ -106,7 +106,7 @@ public class StaffsAdapter extends BaseAdapter {
                             // A null result is treated like a missing account, not like an offline
                             // user.
                             if (userStates == null) {
-                                getPhoneMethod("对方账户缺失，请使用落地电话", list.get(position).getName(), list.get(position).getPhone(), list.get(position).getVoip_account(), true);
+                                showCallChoiceDialog("对方账户缺失，请使用落地电话", list.get(position).getName(), list.get(position).getPhone(), list.get(position).getVoip_account(), true);
                             } else {
                                 // An empty result leaves isOnline false, so the user is shown as
                                 // offline. Only the first state is read, matching the single
@@ -115,15 +115,15 @@ public class StaffsAdapter extends BaseAdapter {
                                     isOnline = userStates[0].isOnline();
                                 }
                                 if (isOnline) {
-                                    getPhoneMethod("对方在线，建议使用网络电话", list.get(position).getName(), list.get(position).getPhone(), list.get(position).getVoip_account(), false);
+                                    showCallChoiceDialog("对方在线，建议使用网络电话", list.get(position).getName(), list.get(position).getPhone(), list.get(position).getVoip_account(), false);
                                 } else {
-                                    getPhoneMethod("对方不在线，建议使用落地电话", list.get(position).getName(), list.get(position).getPhone(), list.get(position).getVoip_account(), true);
+                                    showCallChoiceDialog("对方不在线，建议使用落地电话", list.get(position).getName(), list.get(position).getPhone(), list.get(position).getVoip_account(), true);
                                 }
                             }
                         }
                     });
                 } else {
-                    getPhoneMethod("对方账户缺失，请使用落地电话", list.get(position).getName(), list.get(position).getPhone(), list.get(position).getVoip_account(), true);
+                    showCallChoiceDialog("对方账户缺失，请使用落地电话", list.get(position).getName(), list.get(position).getPhone(), list.get(position).getVoip_account(), true);
                 }
 
             }
@@ -164,18 +164,18 @@ public class StaffsAdapter extends BaseAdapter {
      * 实现呼叫方法
      *
      * @param ctx 上下文对象
-     * @param cuType 呼叫类型
+     * @param callType 呼叫类型
      * @param nickname 昵称
      * @param contact 号码
      * @param isVideoCallback 是否是视频回拨
      */
     public static void callVoIPAction(Context ctx,
-                                      ECVoIPCallManager.CallType cuType, String nickname, String contact, boolean isVideoCallback) {
+                                      ECVoIPCallManager.CallType callType, String nickname, String contact, boolean isVideoCallback) {
 
         // VIDEO calls open VideoActivity. VOICE, DIRECT and every other type open
         // VoIPCallActivity.
         Intent intent = new Intent(ctx, VoIPCallActivity.class);
-        if (cuType == ECVoIPCallManager.CallType.VIDEO) {
+        if (callType == ECVoIPCallManager.CallType.VIDEO) {
             intent = new Intent(ctx, VideoActivity.class);
             // This static flag is shared by the whole process. It is set before the activity
             // starts, and each call overwrites the value left by the previous one.
@@ -187,7 +187,7 @@ public class StaffsAdapter extends BaseAdapter {
         // it.
         intent.putExtra("com.braredex.smartlockservant.VoIP_CALL_NAME", nickname);
         intent.putExtra("com.braredex.smartlockservant.VoIP_CALL_NUMBER", contact);
-        intent.putExtra("com.ccp.phone.call_type", cuType);
+        intent.putExtra("com.ccp.phone.call_type", callType);
         intent.putExtra("com.braredex.smartlockservant.VoIP_OUTGOING_CALL", true);
         // The callback flag is added only when true. When it is absent, the receiver sees no flag
         // at all rather than false.
@@ -201,7 +201,7 @@ public class StaffsAdapter extends BaseAdapter {
      * Shows a choice between a network call to account and a landline call to phone. The title
      * text also decides whether the network button does anything.
      */
-    private void getPhoneMethod(final String text, final String Nickname, final String phone, final String account, final boolean isOnline) {
+    private void showCallChoiceDialog(final String text, final String nickname, final String phone, final String account, final boolean suggestLandline) {
         final Dialog dialog = new Dialog(context, R.style.OrderDialog);
         View view = LayoutInflater.from(context).inflate(R.layout.phone_choose, null);
         dialog.setContentView(view);
@@ -219,12 +219,11 @@ public class StaffsAdapter extends BaseAdapter {
                 // button only closes the dialog, because there is no account to call.
                 if (!text.equals("对方账户缺失，请使用落地电话")) {
                     // With no network, a confirmation dialog opens instead of the VoIP call.
-                    boolean bb = MyNetworkHelper.isNetworkAvailable();
-                    if (bb) {
-                        callVoIPAction(context, ECVoIPCallManager.CallType.VOICE, Nickname, account, false);
-                        Log.e("VOIP", "------------>Nickname" + Nickname + ";;phone" + account);
+                    if (MyNetworkHelper.isNetworkAvailable()) {
+                        callVoIPAction(context, ECVoIPCallManager.CallType.VOICE, nickname, account, false);
+                        Log.e("VOIP", "------------>Nickname" + nickname + ";;phone" + account);
                     } else {
-                        getPhoneIsTrue(Nickname, account);
+                        showNoNetworkCallDialog(nickname, account);
                     }
                 }
             }
@@ -235,7 +234,7 @@ public class StaffsAdapter extends BaseAdapter {
             public void onClick(View v) {
                 dialog.dismiss();
                 // DIRECT is dialed with the phone number, not the VoIP account.
-                callVoIPAction(context, ECVoIPCallManager.CallType.DIRECT, Nickname, phone, false);
+                callVoIPAction(context, ECVoIPCallManager.CallType.DIRECT, nickname, phone, false);
             }
         });
         dialog.show();
@@ -245,7 +244,7 @@ public class StaffsAdapter extends BaseAdapter {
      * Asks for confirmation when no network is detected. Confirming still starts the VoIP call,
      * and cancelling only closes the dialog.
      */
-    private void getPhoneIsTrue(final String Nickname, final String account) {
+    private void showNoNetworkCallDialog(final String nickname, final String account) {
         final Dialog dialog = new Dialog(context, R.style.OrderDialog);
         View view = LayoutInflater.from(context).inflate(R.layout.phone_dialog_02, null);
         dialog.setContentView(view);
@@ -263,7 +262,7 @@ public class StaffsAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                callVoIPAction(context, ECVoIPCallManager.CallType.VOICE, Nickname, account, false);
+                callVoIPAction(context, ECVoIPCallManager.CallType.VOICE, nickname, account, false);
             }
         });
         dialog.show();

@@ -98,10 +98,10 @@ public class TasksAdapter extends BaseAdapter {
                 // The account must be non-null and not the literal text "null", or the user goes
                 // straight to the landline prompt.
                 if (taskInfoList.get(i).getVoip_account() != null && !taskInfoList.get(i).getVoip_account().equals("null")) {
-                    String[] ss = new String[]{taskInfoList.get(i).getVoip_account()};
+                    String[] accounts = new String[]{taskInfoList.get(i).getVoip_account()};
                     // The choice dialog opens from the asynchronous state callback, not from this
                     // click.
-                    ECDevice.getUsersState(ss, new ECDevice.OnGetUsersStateListener() {
+                    ECDevice.getUsersState(accounts, new ECDevice.OnGetUsersStateListener() {
 
                         @Override
                         public void onGetUsersState(ECError error, ECUserState... userStates) {
@@ -111,7 +111,7 @@ public class TasksAdapter extends BaseAdapter {
                             // same as a missing account.
                             if (userStates == null) {
                                 AppContext.toast("对方账户错误，无法连接");
-                                getPhoneMethod("对方账户缺失，请使用落地电话", taskInfoList.get(i).getName(), taskInfoList.get(i).getPhone_no(), taskInfoList.get(i).getVoip_account(), true);
+                                showCallChoiceDialog("对方账户缺失，请使用落地电话", taskInfoList.get(i).getName(), taskInfoList.get(i).getPhone_no(), taskInfoList.get(i).getVoip_account(), true);
                             } else {
                                 // An empty result leaves isOnline false, so the user is treated as
                                 // offline.
@@ -120,16 +120,16 @@ public class TasksAdapter extends BaseAdapter {
                                 }
 
                                 if (isOnline) {
-                                    getPhoneMethod("对方在线，建议使用网络电话", taskInfoList.get(i).getName(), taskInfoList.get(i).getPhone_no(), taskInfoList.get(i).getVoip_account(), false);
+                                    showCallChoiceDialog("对方在线，建议使用网络电话", taskInfoList.get(i).getName(), taskInfoList.get(i).getPhone_no(), taskInfoList.get(i).getVoip_account(), false);
                                 } else {
-                                    getPhoneMethod("对方不在线，建议使用落地电话", taskInfoList.get(i).getName(), taskInfoList.get(i).getPhone_no(), taskInfoList.get(i).getVoip_account(), true);
+                                    showCallChoiceDialog("对方不在线，建议使用落地电话", taskInfoList.get(i).getName(), taskInfoList.get(i).getPhone_no(), taskInfoList.get(i).getVoip_account(), true);
                                 }
                             }
                         }
                     });
                 } else {
                     AppContext.toast("对方账户错误，无法连接");
-                    getPhoneMethod("对方账户缺失，请使用落地电话", taskInfoList.get(i).getName(), taskInfoList.get(i).getPhone_no(), taskInfoList.get(i).getVoip_account(), true);
+                    showCallChoiceDialog("对方账户缺失，请使用落地电话", taskInfoList.get(i).getName(), taskInfoList.get(i).getPhone_no(), taskInfoList.get(i).getVoip_account(), true);
                 }
             }
         });
@@ -154,7 +154,7 @@ public class TasksAdapter extends BaseAdapter {
         viewHolder.tvAssign.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(context, AssignActivity.class);
                 intent.putExtra(Config.BossToattendant_Id, taskInfoList.get(i).getTask_id());
                 context.startActivity(intent);
@@ -185,7 +185,7 @@ public class TasksAdapter extends BaseAdapter {
      * Unlike the title check on the staff screen, the network button here always tries a VoIP
      * call, including from the account-missing prompt.
      */
-    private void getPhoneMethod(final String text, final String Nickname, final String phone, final String account, final boolean isOnline) {
+    private void showCallChoiceDialog(final String text, final String nickname, final String phone, final String account, final boolean suggestLandline) {
         final Dialog dialog = new Dialog(context, R.style.OrderDialog);
         View view = LayoutInflater.from(context).inflate(R.layout.phone_choose, null);
         dialog.setContentView(view);
@@ -201,13 +201,12 @@ public class TasksAdapter extends BaseAdapter {
                 // confirmation dialog.
                 dialog.dismiss();
 
-                boolean bb = MyNetworkHelper.isNetworkAvailable();
-                if (bb) {
-                    callVoIPAction(context, ECVoIPCallManager.CallType.VOICE, Nickname, account, false);
-                    Log.e("VOIP", "------------>Nickname" + Nickname + ";;phone" + account);
+                if (MyNetworkHelper.isNetworkAvailable()) {
+                    callVoIPAction(context, ECVoIPCallManager.CallType.VOICE, nickname, account, false);
+                    Log.e("VOIP", "------------>Nickname" + nickname + ";;phone" + account);
                 } else {
                     // Without a network, the user must confirm before the VoIP call is placed.
-                    getPhoneIsTrue(Nickname, account);
+                    showNoNetworkCallDialog(nickname, account);
                 }
             }
         });
@@ -217,7 +216,7 @@ public class TasksAdapter extends BaseAdapter {
             public void onClick(View v) {
                 dialog.dismiss();
                 // DIRECT dials the task's phone number, not the VoIP account.
-                callVoIPAction(context, ECVoIPCallManager.CallType.DIRECT, Nickname, phone, false);
+                callVoIPAction(context, ECVoIPCallManager.CallType.DIRECT, nickname, phone, false);
             }
         });
         dialog.show();
@@ -226,7 +225,7 @@ public class TasksAdapter extends BaseAdapter {
     /**
      * Confirming still places the VoIP call to account, and cancelling only closes the dialog.
      */
-    private void getPhoneIsTrue(final String Nickname, final String account) {
+    private void showNoNetworkCallDialog(final String nickname, final String account) {
         final Dialog dialog = new Dialog(context, R.style.OrderDialog);
         View view = LayoutInflater.from(context).inflate(R.layout.phone_dialog_02, null);
         dialog.setContentView(view);
@@ -244,7 +243,7 @@ public class TasksAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                callVoIPAction(context, ECVoIPCallManager.CallType.VOICE, Nickname, account, false);
+                callVoIPAction(context, ECVoIPCallManager.CallType.VOICE, nickname, account, false);
             }
         });
         dialog.show();
@@ -254,10 +253,10 @@ public class TasksAdapter extends BaseAdapter {
      * 呼叫实现的方法其实就是在这个方法中的
      * @param isVideoCallback 是否是视频回拨
      */
-    public static void callVoIPAction(Context ctx, ECVoIPCallManager.CallType cuType, String nickname, String contact, boolean isVideoCallback) {
+    public static void callVoIPAction(Context ctx, ECVoIPCallManager.CallType callType, String nickname, String contact, boolean isVideoCallback) {
         // 普通DL拨打界面
         Intent intent = new Intent(ctx, VoIPCallActivity.class);
-        if (cuType == ECVoIPCallManager.CallType.VIDEO) {
+        if (callType == ECVoIPCallManager.CallType.VIDEO) {
             intent = new Intent(ctx, VideoActivity.class);
             // 视频呼叫
             VoIPCallHelper.isVideoCall = true;
@@ -269,7 +268,7 @@ public class TasksAdapter extends BaseAdapter {
         // screens read.
         intent.putExtra("com.braredex.smartlockservant.VoIP_CALL_NAME", nickname);
         intent.putExtra("com.braredex.smartlockservant.VoIP_CALL_NUMBER", contact);
-        intent.putExtra("com.ccp.phone.call_type", cuType);
+        intent.putExtra("com.ccp.phone.call_type", callType);
         intent.putExtra("com.braredex.smartlockservant.VoIP_OUTGOING_CALL", true);
         if (isVideoCallback) {
             // 如果是视频回拨需要特殊标记
