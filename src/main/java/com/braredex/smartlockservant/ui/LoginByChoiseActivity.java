@@ -26,7 +26,7 @@ public class LoginByChoiseActivity extends BaseActivity implements View.OnClickL
     private LinearLayout linManager, linWaiter;
 
     private PermissionHelper mPermissionHelper;
-    private static final int WRITE_RESULT_CODE = 12;
+    private static final int PERMISSIONS_REQUEST_CODE = 12;
 
     @Override
     protected int getLayoutId() {
@@ -51,16 +51,16 @@ public class LoginByChoiseActivity extends BaseActivity implements View.OnClickL
 
 
         mPermissionHelper = new PermissionHelper(this);
-        listPermission.add(WRITE_PERMISSION01);
-        listPermission.add(WRITE_PERMISSION02);
-        listPermission.add(WRITE_PERMISSION03);
-        listPermission.add(WRITE_PERMISSION04);
-        listPermission.add(WRITE_PERMISSION05);
-        listPermission.add(WRITE_PERMISSION06);
-        listPermission.add(WRITE_PERMISSION07);
-        listPermission.add(WRITE_PERMISSION08);
-        listPermission.add(WRITE_PERMISSION09);
-        mPermissionHelper.permissionsCheck(listPermission, WRITE_RESULT_CODE);
+        listPermission.add(PERMISSION_CAMERA);
+        listPermission.add(PERMISSION_WRITE_CONTACTS);
+        listPermission.add(PERMISSION_CALL_PHONE);
+        listPermission.add(PERMISSION_READ_CALENDAR);
+        listPermission.add(PERMISSION_BODY_SENSORS);
+        listPermission.add(PERMISSION_FINE_LOCATION);
+        listPermission.add(PERMISSION_WRITE_STORAGE);
+        listPermission.add(PERMISSION_RECORD_AUDIO);
+        listPermission.add(PERMISSION_READ_SMS);
+        mPermissionHelper.permissionsCheck(listPermission, PERMISSIONS_REQUEST_CODE);
 
 
         if (AppContext.getProperty(Config.ISONECOME) == null) {
@@ -119,21 +119,21 @@ public class LoginByChoiseActivity extends BaseActivity implements View.OnClickL
         }
     }
     private List<String> listPermission = new ArrayList<>();
-    private static final String WRITE_PERMISSION01 = Manifest.permission.CAMERA;
-    private static final String WRITE_PERMISSION02 = Manifest.permission.WRITE_CONTACTS;
-    private static final String WRITE_PERMISSION03 = Manifest.permission.CALL_PHONE;
-    private static final String WRITE_PERMISSION04 = Manifest.permission.READ_CALENDAR;
-    private static final String WRITE_PERMISSION05 = Manifest.permission.BODY_SENSORS;
-    private static final String WRITE_PERMISSION06 = Manifest.permission.ACCESS_FINE_LOCATION;
-    private static final String WRITE_PERMISSION07 = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-    private static final String WRITE_PERMISSION08 = Manifest.permission.RECORD_AUDIO;
-    private static final String WRITE_PERMISSION09 = Manifest.permission.READ_SMS;
+    private static final String PERMISSION_CAMERA = Manifest.permission.CAMERA;
+    private static final String PERMISSION_WRITE_CONTACTS = Manifest.permission.WRITE_CONTACTS;
+    private static final String PERMISSION_CALL_PHONE = Manifest.permission.CALL_PHONE;
+    private static final String PERMISSION_READ_CALENDAR = Manifest.permission.READ_CALENDAR;
+    private static final String PERMISSION_BODY_SENSORS = Manifest.permission.BODY_SENSORS;
+    private static final String PERMISSION_FINE_LOCATION = Manifest.permission.ACCESS_FINE_LOCATION;
+    private static final String PERMISSION_WRITE_STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    private static final String PERMISSION_RECORD_AUDIO = Manifest.permission.RECORD_AUDIO;
+    private static final String PERMISSION_READ_SMS = Manifest.permission.READ_SMS;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case WRITE_RESULT_CODE:
+            case PERMISSIONS_REQUEST_CODE:
                 if (grantResults.length <= 0
                         || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     AppContext.toast("请手动相机权限");

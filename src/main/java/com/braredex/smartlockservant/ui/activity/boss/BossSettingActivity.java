@@ -73,21 +73,21 @@ public class BossSettingActivity extends BaseActivity implements View.OnClickLis
 
     private ImageView ivHead;          // 头像
 
-    private static int CAMERE_REQUEST_CODE = 11; // 相机
+    private static int CAMERA_REQUEST_CODE = 11; // 相机
     private static int GALLERY_REQUEST_CODE = 12; // 相册
     private static int CROP_REQUEST_CODE = 13;    // 裁剪
-    private String IdCardImageUrl;
+    private String headImagePath;
     private TakePhotoByPopWindow photoByPopWindow;
 
     private EMChatOptions chatOptions;
     private DemoHXSDKModel model;
 
     private PermissionHelper mPermissionHelper;
-    private static final int WRITE_RESULT_CODE = 21;
+    private static final int CAMERA_PERMISSION_REQUEST_CODE = 21;
     /**
      * This holds the camera permission. listPermission carries it alone for the runtime request.
      */
-    private static final String WRITE_PERMISSION = Manifest.permission.CAMERA;
+    private static final String CAMERA_PERMISSION = Manifest.permission.CAMERA;
     private List<String> listPermission = new ArrayList<>();
 
 
@@ -102,7 +102,7 @@ public class BossSettingActivity extends BaseActivity implements View.OnClickLis
                     ivHead.setImageBitmap(bm);
                 }
                 break;
-                // Timeout from BitmapToByte. The failure toast appears only if the progress dialog
+                // Timeout from uploadHeadImage. The failure toast appears only if the progress dialog
                 // is still up. A finished upload has already dismissed it, so a late timeout does
                 // nothing.
                 case 1: {
@@ -123,7 +123,7 @@ public class BossSettingActivity extends BaseActivity implements View.OnClickLis
         mPermissionHelper = new PermissionHelper(this);
         // The permission list is filled once here. Adding it again would duplicate the request
         // entry.
-        listPermission.add(WRITE_PERMISSION);
+        listPermission.add(CAMERA_PERMISSION);
         // The views must be found before listeners and switch states are applied, so initView
         // comes before setClickListener and setMyHuanXin.
         onBack();
@@ -208,19 +208,18 @@ public class BossSettingActivity extends BaseActivity implements View.OnClickLis
 
                                     // The camera route first requires mounted external storage and
                                     // then the permission. Without the permission, a request is
-                                    // made with WRITE_RESULT_CODE, and the camera is launched
+                                    // made with CAMERA_PERMISSION_REQUEST_CODE, and the camera is launched
                                     // later from onRequestPermissionsResult.
                                     if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                                         AppContext.toast("SD卡不可用！");
                                         return;
                                     }
 
-                                    boolean b = mPermissionHelper.checkPermissions(WRITE_PERMISSION);
-                                    if (b) {
+                                    if (mPermissionHelper.checkPermissions(CAMERA_PERMISSION)) {
                                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                        startActivityForResult(intent, CAMERE_REQUEST_CODE);
+                                        startActivityForResult(intent, CAMERA_REQUEST_CODE);
                                     } else {
-                                        mPermissionHelper.permissionsCheck(listPermission, WRITE_RESULT_CODE);
+                                        mPermissionHelper.permissionsCheck(listPermission, CAMERA_PERMISSION_REQUEST_CODE);
                                     }
 
                                     // The popup closes whether the camera started or a permission
@@ -250,7 +249,7 @@ public class BossSettingActivity extends BaseActivity implements View.OnClickLis
             }
             break;
             case R.id.ivToShock: {
-                setiVbration();
+                setupVibration();
             }
             break;
             case R.id.linUpdate: {
@@ -261,7 +260,7 @@ public class BossSettingActivity extends BaseActivity implements View.OnClickLis
             break;
             case R.id.ivLogOut:
                 // 退出
-                initDate();
+                logout();
                 break;
             default:
                 break;
@@ -271,7 +270,7 @@ public class BossSettingActivity extends BaseActivity implements View.OnClickLis
     private void setMyHuanXin() {
         //声音开关状态
         chatOptions = EMChatManager.getInstance().getChatOptions();
-        // chatOptions and model are cached here because setupSound and setiVbration rely on them.
+        // chatOptions and model are cached here because setupSound and setupVibration rely on them.
         // This must run after initView because it sets the switch icons.
         model = (DemoHXSDKModel) HXSDKHelper.getInstance().getModel();
         if (model.getSettingMsgSound()) {
@@ -307,7 +306,7 @@ public class BossSettingActivity extends BaseActivity implements View.OnClickLis
     }
 
     //通知震动
-    private void setiVbration() {
+    private void setupVibration() {
         if (model.getSettingMsgVibrate()) {
             chatOptions.setNoticedByVibrate(false);
             ivToShock.setImageResource(R.drawable.btn_setting_close);
@@ -324,7 +323,7 @@ public class BossSettingActivity extends BaseActivity implements View.OnClickLis
     /**
      * 退出登录
      */
-    private void initDate() {
+    private void logout() {
         // 退出
         HttpClient.instance().boss_login_out(AppContext.getShareUserShareAccount(), new HttpCallBack() {
             @Override
@@ -391,7 +390,7 @@ public class BossSettingActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == CAMERE_REQUEST_CODE) {
+        if (requestCode == CAMERA_REQUEST_CODE) {
             //相机
             if (data == null) {
                 Toast.makeText(getApplicationContext(), "图片不正确", Toast.LENGTH_LONG).show();
@@ -406,7 +405,7 @@ public class BossSettingActivity extends BaseActivity implements View.OnClickLis
                 bm = ImageUtil.zoomBitmap(bm, 100, 100);
                 ivHead.setImageBitmap(bm);
                 // 需要通过网络上传到服务器，显示从服务器拿到的图片-------------
-                BitmapToByte(bm);
+                uploadHeadImage(bm);
             }
 
         } else if (requestCode == GALLERY_REQUEST_CODE) {
@@ -439,12 +438,12 @@ public class BossSettingActivity extends BaseActivity implements View.OnClickLis
                     cursor.close();
                 }
             }
-            IdCardImageUrl = imagePath;
+            headImagePath = imagePath;
 
             // The path is rejected when it is null, empty, or the literal text "null".
-            if (IdCardImageUrl != null && !IdCardImageUrl.equals("null") && !IdCardImageUrl.equals("")) {
+            if (headImagePath != null && !headImagePath.equals("null") && !headImagePath.equals("")) {
                 try {
-                    Bitmap bitmap = ImageUtil.loadImgThumbnail(IdCardImageUrl, 100, 100);
+                    Bitmap bitmap = ImageUtil.loadImgThumbnail(headImagePath, 100, 100);
                     LogUtil.log("bm=" + bitmap);
                     ivHead.setImageBitmap(bitmap);
 
@@ -452,7 +451,7 @@ public class BossSettingActivity extends BaseActivity implements View.OnClickLis
                     // without it, so its timeout toast never appears.
                     ProgressDialog.show(this, "正在上传");
                     // 通过网络上传到服务器，并显示从服务器拿到的图片
-                    BitmapToByte(bitmap);
+                    uploadHeadImage(bitmap);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -476,7 +475,7 @@ public class BossSettingActivity extends BaseActivity implements View.OnClickLis
     /**
      * 上传图片处理
      */
-    private void BitmapToByte(Bitmap bm) {
+    private void uploadHeadImage(Bitmap bm) {
 
         new Thread(new Runnable() {
             @Override
@@ -599,12 +598,12 @@ public class BossSettingActivity extends BaseActivity implements View.OnClickLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case WRITE_RESULT_CODE:
+            case CAMERA_PERMISSION_REQUEST_CODE:
                 // An empty grantResults array counts as denied. Denial sends the user to the app's
                 // settings page to grant it by hand.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    startActivityForResult(intent, CAMERE_REQUEST_CODE);
+                    startActivityForResult(intent, CAMERA_REQUEST_CODE);
                 } else {
                     // Permission Denied
                     AppContext.toast("请手动相机权限");
