@@ -161,11 +161,11 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
                     ((ImageView) v).setImageResource(R.anim.voice_from_icon);
                     // Voice content is stored as "<seconds>-2<Base64 audio>". Index 1 is the audio
                     // written to temp.mp3, and index 0 is the duration shown beside the icon.
-                    byte[] decode = Base64Utils.decode(entity.getContent().split("-2")[1]);
-                    String s = playMp3Path01(decode);
+                    byte[] mp3Data = Base64Utils.decode(entity.getContent().split("-2")[1]);
+                    String mp3Path = writeTempMp3(mp3Data);
                     voiceAnimation = (AnimationDrawable) ((ImageView) v).getDrawable();
                     voiceAnimation.start();
-                    playMusic(s, voiceAnimation, (ImageView) v);
+                    playMusic(mp3Path, voiceAnimation, (ImageView) v);
                 }
             }
         });
@@ -374,73 +374,73 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
     /**
      * ilbc 解码并写入pcm文件
      */
-    public String playPcmPath(byte[] byteWav) {
-        // Decoded output must fit in this 2 MB buffer. Only the first decode bytes are copied out
+    public String writeRecordPcm(byte[] ilbcData) {
+        // Decoded output must fit in this 2 MB buffer. Only the first decodedSize bytes are copied out
         // and written.
-        byte[] bb = new byte[1024 * 1024 * 2]; //初始大小为2M
-        int decode = Codec.instance().decode(byteWav, 0, byteWav.length, bb, 0);
-        byte[] bytes = new byte[decode];
-        System.arraycopy(bb, 0, bytes, 0, bytes.length);
+        byte[] decoded = new byte[1024 * 1024 * 2]; //初始大小为2M
+        int decodedSize = Codec.instance().decode(ilbcData, 0, ilbcData.length, decoded, 0);
+        byte[] bytes = new byte[decodedSize];
+        System.arraycopy(decoded, 0, bytes, 0, bytes.length);
         // The parent of the cache directory is the app's private data directory. The file name is
         // fixed, so each call overwrites the previous record.pcm. Null is returned, and the error
         // printed, if any step throws.
         String path = getApplicationContext().getCacheDir().getParent()
                 + File.separator;// 应用程序数据目录
-        String s = null;
+        String savedPath = null;
         try {
             File file = new File(path);
             if (!file.exists()) {
                 file.mkdirs();
             }
-            File tempWav = new File(file, "record.pcm");
-            if (!tempWav.exists()) {
-                tempWav.createNewFile();
+            File pcmFile = new File(file, "record.pcm");
+            if (!pcmFile.exists()) {
+                pcmFile.createNewFile();
             }
 
-            try (FileOutputStream fos = new FileOutputStream(tempWav)) {
+            try (FileOutputStream fos = new FileOutputStream(pcmFile)) {
                 fos.write(bytes);
                 fos.flush();
             }
-            s = path + "record.pcm";
+            savedPath = path + "record.pcm";
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return s;
+        return savedPath;
     }
 
     /**
      * 将mp3数据写入文件
      */
-    public String playMp3Path01(byte[] byteWav) {
+    public String writeTempMp3(byte[] mp3Data) {
         // temp.mp3 is overwritten on every playback, so only one voice clip is on disk at a time.
         // Null is returned, and the error printed, if writing fails.
         String path = getApplicationContext().getCacheDir().getParent()
                 + File.separator;// 应用程序数据目录
-        String s = null;
+        String savedPath = null;
         try {
             File file = new File(path);
             if (!file.exists()) {
                 file.mkdirs();
             }
-            File tempWav = new File(file, "temp.mp3");
-            if (!tempWav.exists()) {
-                tempWav.createNewFile();
+            File mp3File = new File(file, "temp.mp3");
+            if (!mp3File.exists()) {
+                mp3File.createNewFile();
             }
-            try (FileOutputStream fos = new FileOutputStream(tempWav)) {
-                fos.write(byteWav);
+            try (FileOutputStream fos = new FileOutputStream(mp3File)) {
+                fos.write(mp3Data);
                 fos.flush();
             }
-            s = path + "temp.mp3";
+            savedPath = path + "temp.mp3";
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return s;
+        return savedPath;
     }
 
     /**
      * 播放录音
      */
-    private void playMusic(String name, final AnimationDrawable voiceAnimation, final ImageView v) {
+    private void playMusic(String path, final AnimationDrawable voiceAnimation, final ImageView v) {
         try {
             // The same view toggles playback: a tap while playing stops, and otherwise the clip is
             // loaded again. reset() must come first because MediaPlayer accepts setDataSource only
@@ -451,7 +451,7 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
                 v.setImageResource(R.drawable.chatfrom_voice_playing);
             } else {
                 mMediaPlayer.reset();// 重置为初始状态
-                mMediaPlayer.setDataSource(name);
+                mMediaPlayer.setDataSource(path);
                 mMediaPlayer.prepare();// 缓冲
                 mMediaPlayer.start();// 开始
                 mMediaPlayer.getDuration();// 获取音乐总时间
@@ -496,24 +496,24 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
      *
      */
     private void playMusicbyILBC(byte[] decode, final AnimationDrawable voiceAnimation, final ImageView v) {
-        // This has the same 2 MB limit for decoded audio as playPcmPath.
+        // This has the same 2 MB limit for decoded audio as writeRecordPcm.
         byte[] decodedData = new byte[1024 * 1024 * 2];//初始长度设为2M
         player.startPlaying();
         int decodeSize = Codec.instance().decode(decode, 0, decode.length, decodedData, 0);
         Log.e("settingMorningCall", "解码一次 " + decode.length + " 解码后的长度 " + decodeSize);
-        byte[] bb = new byte[50];
-        int lenght = 0;
+        byte[] chunk = new byte[50];
+        int offset = 0;
         // One extra chunk covers the remainder. With decodeSize 120 that is 120/50 + 1 = 3 chunks,
         // or 150 bytes, and the last 30 come from the buffer past the decoded data. An exact
         // multiple such as 100 still adds a third chunk.
-        int num = (int) (decodeSize) / (bb.length) + 1;
+        int num = decodeSize / chunk.length + 1;
         for (int i = 0; i < num; i++) {
-            System.arraycopy(decodedData, lenght, bb, 0, bb.length);
-            player.addData(bb, bb.length);
+            System.arraycopy(decodedData, offset, chunk, 0, chunk.length);
+            player.addData(chunk, chunk.length);
             // A new array per chunk keeps the next copy from writing into the array already passed
             // to addData.
-            bb = new byte[50];
-            lenght += bb.length;
+            chunk = new byte[50];
+            offset += chunk.length;
         }
         player.stopPlaying();
     }

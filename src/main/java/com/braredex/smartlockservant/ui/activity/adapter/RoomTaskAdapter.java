@@ -92,12 +92,12 @@ public class RoomTaskAdapter extends BaseAdapter {
                     RoomTaskEntity roomTaskEntity = list.get(position);
                     String content = roomTaskEntity.getContent();
                     String[] split = content.split("-2");
-                    byte[] decode = Base64Utils.decode(split[1]);
-                    String s = playMp3Path(decode);
+                    byte[] mp3Data = Base64Utils.decode(split[1]);
+                    String mp3Path = writeTempMp3(mp3Data);
 
                     AnimationDrawable voiceAnimation = (AnimationDrawable)imageView.getDrawable();
                     voiceAnimation.start();
-                    playMusic(s,voiceAnimation,imageView);
+                    playMusic(mp3Path,voiceAnimation,imageView);
                 }
             });
         }
@@ -158,10 +158,10 @@ public class RoomTaskAdapter extends BaseAdapter {
      * stream truncates the file, so each play overwrites the previous clip. Any I/O error is
      * printed and the method returns null.
      */
-    public String playMp3Path(byte[] byteWav){
+    public String writeTempMp3(byte[] mp3Data){
         File tempMp3 = null;
         String path = context.getCacheDir().getParent()+File.separator;
-        String s = null;
+        String savedPath = null;
         try {
             File file = new File(path );
             if(!file.exists()){
@@ -173,23 +173,23 @@ public class RoomTaskAdapter extends BaseAdapter {
                 tempMp3.createNewFile();
             }
             try (FileOutputStream fos = new FileOutputStream(tempMp3)) {
-                fos.write(byteWav);
+                fos.write(mp3Data);
                 fos.flush();
             }
-            s = path+"temp"+".mp3";
+            savedPath = path+"temp"+".mp3";
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        return s;
+        return savedPath;
         }
 
 
     /**
      * The player is reused, so reset() is required before a new data source can be set. prepare()
      * is synchronous and blocks the calling thread until the clip is ready. Every exception,
-     * including a null path from playMp3Path, is logged and stops the tapped row's animation.
+     * including a null path from writeTempMp3, is logged and stops the tapped row's animation.
      */
-    private void playMusic(String name,final AnimationDrawable voiceAnimation,final ImageView v) {
+    private void playMusic(String path,final AnimationDrawable voiceAnimation,final ImageView v) {
         try {
            //重置多媒体
             if(mMediaPlayer.isPlaying()){
@@ -199,7 +199,7 @@ public class RoomTaskAdapter extends BaseAdapter {
             }
             mMediaPlayer.reset();
             //设置映像地址
-            mMediaPlayer.setDataSource(name);
+            mMediaPlayer.setDataSource(path);
             mMediaPlayer.prepare();//准备
             mMediaPlayer.start();//播放
             playingAnimation = voiceAnimation;

@@ -149,13 +149,13 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                 if(!taskDetailsInfo.getTask_content().equals("null")){
                     ((ImageView) view).setImageResource(R.anim.voice_from_icon);
                     //获取数据
-                    byte[] decode = Base64Utils.decode(taskDetailsInfo.getTask_content().split("-2")[1]);
-                    String s = playMp3Path01(decode);
+                    byte[] mp3Data = Base64Utils.decode(taskDetailsInfo.getTask_content().split("-2")[1]);
+                    String mp3Path = writeTempMp3(mp3Data);
                     //动画设置
                     voiceAnimation = (AnimationDrawable) ((ImageView) view).getDrawable();
                     voiceAnimation.start();
                     //播放音频
-                    playMusic(s,voiceAnimation,((ImageView) view));
+                    playMusic(mp3Path,voiceAnimation,((ImageView) view));
                 }
                 break;
             case R.id.ig_taskBack:
@@ -166,35 +166,35 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
         }
     }
     //写入临时音频文件并返回路径
-    public String playMp3Path01(byte[] byteWav) {
+    public String writeTempMp3(byte[] mp3Data) {
 
         String path = getApplicationContext().getCacheDir().getParent() + File.separator;
-        String s = null;
+        String savedPath = null;
         try {
             File file = new File(path);
             if (!file.exists()) {
                 file.mkdirs();
             }
-            File tempWav = new File(file, "temp.mp3");
-            if (!tempWav.exists()) {
-                tempWav.createNewFile();
+            File mp3File = new File(file, "temp.mp3");
+            if (!mp3File.exists()) {
+                mp3File.createNewFile();
             }
 
 
-            try (FileOutputStream fos = new FileOutputStream(tempWav)) {
-                fos.write(byteWav);
+            try (FileOutputStream fos = new FileOutputStream(mp3File)) {
+                fos.write(mp3Data);
                 fos.flush();
             }
 
-            s = path + "temp.mp3";
+            savedPath = path + "temp.mp3";
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return s;
+        return savedPath;
     }
     //播放录音
-    private void playMusic(String name, final AnimationDrawable voiceAnimation, final ImageView v) {
+    private void playMusic(String path, final AnimationDrawable voiceAnimation, final ImageView v) {
         try {
 
             if (mMediaPlayer.isPlaying()) {
@@ -204,7 +204,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
 
             } else {
                 mMediaPlayer.reset();
-                mMediaPlayer.setDataSource(name);
+                mMediaPlayer.setDataSource(path);
                 mMediaPlayer.prepare();
                 mMediaPlayer.start();
                 mMediaPlayer.getDuration();
