@@ -32,14 +32,14 @@ import org.json.JSONObject;
 public class NewTaskAdapter extends BaseAdapter {
 	private Context context;
 	private List<NewTaskEntity> list;
-	private MyItemClickListener onClick;
+	private MyItemClickListener itemClickListener;
 	private int state = 0;//0为新任务 1为我的任务
 
-	public NewTaskAdapter(List<NewTaskEntity> list, Context context, MyItemClickListener onClick) {
+	public NewTaskAdapter(List<NewTaskEntity> list, Context context, MyItemClickListener itemClickListener) {
 		super();
 		this.list = list;
 		this.context = context;
-		this.onClick = onClick;
+		this.itemClickListener = itemClickListener;
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class NewTaskAdapter extends BaseAdapter {
 				// prompt to go on duty first.
 				if(AppContext.getProperty("is_on_duty").equals("1")){
 					if(state==0){
-						getTask(v, position, list.get(position)
+						claimTask(v, position, list.get(position)
 								.getID());
 					}else{
 						doneTask(v, position, list.get(position)
@@ -127,7 +127,7 @@ public class NewTaskAdapter extends BaseAdapter {
 					.findViewById(R.id.ivAddOrComplete);
 		}
  	}
-	private void getTask(final View view,final int pos,String taskid) {
+	private void claimTask(final View view,final int pos,String taskid) {
 
 		HttpClient.instance().claimNoAttendantTask(taskid, new HttpCallBack() {
 
@@ -137,7 +137,7 @@ public class NewTaskAdapter extends BaseAdapter {
 				// Success is the data string "true". Only then is the item listener told the view
 				// and position.
 				if(responseBean.getData().equals("true")){
-					onClick.onItemClick(view, pos);
+					itemClickListener.onItemClick(view, pos);
 					AppContext.toast("请到我的任务中完成任务");
 				}else{
 					Toast.makeText(context, "领取任务失败", Toast.LENGTH_SHORT).show();
@@ -166,9 +166,9 @@ public class NewTaskAdapter extends BaseAdapter {
 					// The whole response text is parsed as JSON and its boolean "result" is read.
 					// Bad JSON or a missing key lands in the catch, which tells of the failure.
 					JSONObject json=new JSONObject(responseBean.toString());
-					boolean bool= json.getBoolean("result");
-					if(bool){
-						onClick.onItemClick(view, pos);
+					boolean result= json.getBoolean("result");
+					if(result){
+						itemClickListener.onItemClick(view, pos);
 						BaseApplication.toast("操作成功！");
 					}else{
 						BaseApplication.toast(R.string.OK_TASK_FAILURE);

@@ -102,9 +102,9 @@ public class RoomTaskAdapter extends BaseAdapter {
             });
         }
 
-        final String task_state =  list.get(position).getAttendant_id();
-        if(task_state!=null) {
-            if (task_state.equals("null")) {
+        final String attendantId =  list.get(position).getAttendant_id();
+        if(attendantId!=null) {
+            if (attendantId.equals("null")) {
                 mholder.bn_Complete.setVisibility(View.VISIBLE);
             } else {
                 mholder.bn_Complete.setVisibility(View.VISIBLE);
@@ -112,15 +112,14 @@ public class RoomTaskAdapter extends BaseAdapter {
         }else{
             mholder.bn_Complete.setVisibility(View.VISIBLE);
         }
-        final int pos = position;
         final View view = convertView;
         // The button's id is passed with the click so the shared callback can tell which control
         // fired.
-        final int img_order_sub_id = mholder.bn_Complete.getId();
+        final int completeButtonId = mholder.bn_Complete.getId();
         mholder.bn_Complete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClickHelp.onClick(view,parent, pos, img_order_sub_id);
+                onClickHelp.onClick(view,parent, position, completeButtonId);
             }
         });
         return convertView;

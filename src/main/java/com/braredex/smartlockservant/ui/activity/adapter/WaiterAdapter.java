@@ -20,12 +20,12 @@ import java.util.List;
 public class WaiterAdapter extends BaseAdapter {
     private List<WaiterEntity> list;
     private Context context;
-    private MyItemClickListener onClick;
+    private MyItemClickListener itemClickListener;
 
-    public WaiterAdapter(List<WaiterEntity> list, Context context, MyItemClickListener onClick) {
+    public WaiterAdapter(List<WaiterEntity> list, Context context, MyItemClickListener itemClickListener) {
         this.list = list;
         this.context = context;
-        this.onClick = onClick;
+        this.itemClickListener = itemClickListener;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class WaiterAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClick.onItemClick(v, position);
+                itemClickListener.onItemClick(v, position);
             }
         });
         return convertView;

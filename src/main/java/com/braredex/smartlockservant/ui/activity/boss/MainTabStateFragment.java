@@ -55,17 +55,17 @@ public class MainTabStateFragment extends Fragment {
 
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int mDensity = metrics.densityDpi;
-        Log.d("maomao", "densityDpi = " + mDensity);
-        if (mDensity == 240) {
+        int densityDpi = metrics.densityDpi;
+        Log.d("maomao", "densityDpi = " + densityDpi);
+        if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == 160) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (mDensity == 120) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_LOW) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        } else if(mDensity == 320){
+        } else if(densityDpi == DisplayMetrics.DENSITY_XHIGH){
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        }else if(mDensity == 213){
+        }else if(densityDpi == DisplayMetrics.DENSITY_TV){
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         }else{
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
@@ -96,14 +96,14 @@ public class MainTabStateFragment extends Fragment {
     }
 
     public String getBasePath(String url) {
-        String URLhttps = url;
-        int portIndex = URLhttps.indexOf("/",7);
-        if (portIndex != -1) {
-            int endIndex = URLhttps.length();
-            String temp = URLhttps.substring(portIndex, endIndex);
-            URLhttps = URLhttps.replace(temp, "");
+        String baseUrl = url;
+        int pathStart = baseUrl.indexOf("/",7);
+        if (pathStart != -1) {
+            int endIndex = baseUrl.length();
+            String path = baseUrl.substring(pathStart, endIndex);
+            baseUrl = baseUrl.replace(path, "");
         }
-        return URLhttps;
+        return baseUrl;
     }
 
     class MyWebViewClient extends WebViewClient {//打开网页时允许再当前的WebView里跳转

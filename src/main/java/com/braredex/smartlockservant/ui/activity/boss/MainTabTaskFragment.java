@@ -31,44 +31,44 @@ import java.util.List;
 
 //任务
 public class MainTabTaskFragment extends Fragment implements PullToRefreshBase.OnRefreshListener2,MyItemLongClickListener {
-    private View newsLayout;
+    private View rootView;
     private PullToRefreshListView lv_Task,lv_CheckTask;
     private List<TaskInfo> task_list = new ArrayList<>();
-    private List<CotrollEntity> conrList = new ArrayList<>();
+    private List<CotrollEntity> checkTaskList = new ArrayList<>();
     private RadioGroup RGTab;
     private MyDeletePopupWindow delePop;
 
-    private int n=1;
+    private int selectedTab=1;
     private ControllerAdapter controllerAdapter;
     private TasksAdapter tasksAdapter;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        newsLayout = inflater.inflate(R.layout.fragment_main_tab_task, container, false);
+        rootView = inflater.inflate(R.layout.fragment_main_tab_task, container, false);
         initView();
-        return newsLayout;
+        return rootView;
     }
 
     private void initView() {
-        lv_Task = (PullToRefreshListView) newsLayout.findViewById(R.id.lv_Task);
-        lv_CheckTask = (PullToRefreshListView) newsLayout.findViewById(R.id.lv_CheckTask);
-        RGTab = (RadioGroup) newsLayout.findViewById(R.id.RGTab);
+        lv_Task = (PullToRefreshListView) rootView.findViewById(R.id.lv_Task);
+        lv_CheckTask = (PullToRefreshListView) rootView.findViewById(R.id.lv_CheckTask);
+        RGTab = (RadioGroup) rootView.findViewById(R.id.RGTab);
         lv_Task.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         lv_Task.setOnRefreshListener(this);
         lv_CheckTask.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         lv_CheckTask.setOnRefreshListener(this);
         tasksAdapter = new TasksAdapter(getActivity(), task_list);
-        controllerAdapter = new ControllerAdapter(conrList,getActivity());
+        controllerAdapter = new ControllerAdapter(checkTaskList,getActivity());
         lv_Task.setAdapter(tasksAdapter);
         lv_CheckTask.setAdapter(controllerAdapter);
         lv_Task.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.putExtra("TaskId",task_list.get(i-1).getTask_id());
-                intent.putExtra("Task_RoomNo",task_list.get(i-1).getRoom_no());
-                intent.putExtra("TaskName",task_list.get(i-1).getContent());
-                intent.putExtra("TaskAssign",task_list.get(i-1).getAssign());
-                intent.putExtra("TaskServiceName",task_list.get(i-1).getName());
+                intent.putExtra("TaskId",task_list.get(position-1).getTask_id());
+                intent.putExtra("Task_RoomNo",task_list.get(position-1).getRoom_no());
+                intent.putExtra("TaskName",task_list.get(position-1).getContent());
+                intent.putExtra("TaskAssign",task_list.get(position-1).getAssign());
+                intent.putExtra("TaskServiceName",task_list.get(position-1).getName());
                 intent.setClass(getActivity(),TaskDetailsActivity.class);
                 startActivity(intent);
             }
@@ -77,25 +77,25 @@ public class MainTabTaskFragment extends Fragment implements PullToRefreshBase.O
         // A long press goes through the list, so a row stays free to take a tap; position 0 is the header.
         lv_Task.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                MainTabTaskFragment.this.onItemLongClick(view, i - 1);
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+                MainTabTaskFragment.this.onItemLongClick(view, position - 1);
                 return true;
             }
         });
 
         RGTab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.rbTask:
-                        n=1;
+                        selectedTab=1;
                         lv_Task.setVisibility(View.VISIBLE);
                         lv_CheckTask.setVisibility(View.GONE);
                         lv_Task.setAdapter(tasksAdapter);
                         controllerAdapter.notifyDataSetChanged();
                         break;
                     case R.id.rbMyTask:
-                        n=2;
+                        selectedTab=2;
                         lv_Task.setVisibility(View.GONE);
                         lv_CheckTask.setVisibility(View.VISIBLE);
                         controllerAdapter.notifyDataSetChanged();
@@ -142,8 +142,8 @@ public class MainTabTaskFragment extends Fragment implements PullToRefreshBase.O
                 lv_CheckTask.onRefreshComplete();
                 Log.e("TAG", "---------------->待检查房间"+ responseBean.toString());
                 List<CotrollEntity> listData = responseBean.getListData(CotrollEntity.class);
-                conrList.clear();
-                conrList.addAll(listData);
+                checkTaskList.clear();
+                checkTaskList.addAll(listData);
                 controllerAdapter.notifyDataSetChanged();
             }
         });

@@ -108,19 +108,18 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                     tv_TaskRoomStatus.setText(taskDetailsInfo.getRoom_state());
                 }
                 if(!taskDetailsInfo.getCheckin_name().equals("")&&!taskDetailsInfo.getCheckin_name().equals("[]")){
-                    String str_taskJson = taskDetailsInfo.getCheckin_name();
-                    String str_taskText = "";
+                    String checkinNames = "";
                     try {
-                        JSONArray jsonArray = new JSONArray(str_taskJson);
-                        List<String> listTask = new ArrayList<String>();
+                        JSONArray jsonArray = new JSONArray(taskDetailsInfo.getCheckin_name());
+                        List<String> names = new ArrayList<String>();
                         for ( int i = 0 ; i< jsonArray.length(); i++){
-                            listTask.add(jsonArray.get(i).toString());
-                            str_taskText+=listTask.get(i).toString()+",";
+                            names.add(jsonArray.get(i).toString());
+                            checkinNames+=names.get(i)+",";
                         }
                     } catch (Exception e) {
                         LogUtil.log(e.toString());
                     }
-                    tv_TaskCheckStaff.setText(str_taskText);
+                    tv_TaskCheckStaff.setText(checkinNames);
                 }
                 if(!taskDetailsInfo.getTask_type().equals("")){
                     tv_Taskescription.setText(taskDetailsInfo.getTask_type());
