@@ -134,8 +134,7 @@ public class Config {
         long timestamp = System.currentTimeMillis();
         String strTimeStamp = String.valueOf(timestamp).replace(":", "-");
         String time = DateUtil.getCurrentDateStr("yyyy-MM-dd HH:mm:ss").replace(":", "-");
-        String logName = "error-" + time + "-" + strTimeStamp + ".log";
-        return logName;
+        return "error-" + time + "-" + strTimeStamp + ".log";
     }
 
 }

@@ -32,8 +32,8 @@ public void setAttendant_id(String attendant_id) {
 public String getID() {
 	return ID;
 }
-public void setID(String iD) {
-	ID = iD;
+public void setID(String id) {
+	ID = id;
 }
 public String getCreate_time() {
 	return create_time;

@@ -1,6 +1,7 @@
 package com.braredex.smartlockservant.recordbyilbc;
 
 import android.media.AudioFormat;
+import android.media.AudioManager;
 
 /**
  * Recording uses 8000 Hz, mono, 16-bit PCM, which is 8000 × 2 = 16000 bytes of audio per second.
@@ -24,10 +25,10 @@ public class AudioConfig {
 	/**
 	 * AudioPlayer设置,播放模式
 	 */
-	public final static int AUDIO_RESOURCE = 1;
+	public final static int AUDIO_RESOURCE = AudioManager.STREAM_SYSTEM;
 	/**
 	 * 设置音频的播放的声道为单声道
 	 */
-	public final static int PLAYER_CHANNEL_CONFIG = 2;
+	public final static int PLAYER_CHANNEL_CONFIG = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 
 }

@@ -280,7 +280,7 @@ public class RoomTaskActivity extends BaseActivity implements ListItemClickHelp,
                         for (int i = 0; i < items.length(); i++) {
                             JSONObject object = items.getJSONObject(i);
                             RoomTaskEntity entity = new RoomTaskEntity();
-                            entity.parseToJson(object);
+                            entity.parseFromJson(object);
                             list.add(entity);
                         }
                         pullToRefreshListView.onRefreshComplete();

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 /**
  * One open task of a room (an "items" row of service.get_room_task_list). RoomTaskActivity builds
- * it empty and fills it from the row with parseToJson; a missing key reads as "".
+ * it empty and fills it from the row with parseFromJson; a missing key reads as "".
  */
 public class RoomTaskEntity {
 	private String task_id;
@@ -15,7 +15,7 @@ public class RoomTaskEntity {
 	private String attendant_id;
 	private String task_state;
 
-	public void parseToJson(JSONObject object) {
+	public void parseFromJson(JSONObject object) {
 		task_id = object.optString("task_id");
 		service_type = object.optString("service_type");
 		create_time = object.optString("create_time");

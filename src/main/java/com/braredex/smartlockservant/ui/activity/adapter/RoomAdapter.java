@@ -238,13 +238,10 @@ public class RoomAdapter extends BaseAdapter {
      * shows a generic failure toast.
      */
     void getPower(final Room room, String state) {
-        String oprt = state;
-        String room_id = room.getRoom_id();
-
-        HttpClient.instance().getPower(room_id,oprt, new HttpCallBack() {
+        HttpClient.instance().getPower(room.getRoom_id(),state, new HttpCallBack() {
             @Override
             public void onSuccess(ResponseBean responseBean) {
-                PowerEntity data = (PowerEntity) responseBean.getData(PowerEntity.class);
+                PowerEntity data = responseBean.getData(PowerEntity.class);
                 // Dismissed before the reply is read, so the progress dialog closes even when the
                 // branches below throw.
                 ProgressDialog.disMiss();
@@ -522,7 +519,7 @@ public class RoomAdapter extends BaseAdapter {
             public void onSuccess(ResponseBean responseBean) {
                 Log.e("TAG", "-------------"+responseBean.toString());
 
-                Unlockentity data = (Unlockentity) responseBean.getData(Unlockentity.class);
+                Unlockentity data = responseBean.getData(Unlockentity.class);
                 if (data.getCode().equals("1")) {
                     if ("-1".equals(data.getReturn_value())) {
                         BaseApplication.toast("门已开，取电设备缺失");

@@ -31,8 +31,8 @@ public class TaskAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void addAll(List<Task> List) {
-		this.mTaskList.addAll(List);
+	public void addAll(List<Task> tasks) {
+		this.mTaskList.addAll(tasks);
 		notifyDataSetChanged();
 	}
 
@@ -62,7 +62,7 @@ public class TaskAdapter extends BaseAdapter {
 					.findViewById(R.id.tvTime), (ImageView) convertView
 					.findViewById(R.id.ivWarm)));
 		}
-		Task task = (Task) this.mTaskList.get(position);
+		Task task = this.mTaskList.get(position);
 		// Every row view built here carries a ListCell tag.
 		ListCell lc = (ListCell) convertView.getTag();
 		lc.getTvTaskName().setText(task.getTask_content());

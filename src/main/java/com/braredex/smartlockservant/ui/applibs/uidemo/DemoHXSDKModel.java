@@ -21,15 +21,15 @@ public class DemoHXSDKModel {
         return preferences.getBoolean(KEY_SOUND, true);
     }
 
-    public void setSettingMsgSound(boolean paramBoolean) {
-        preferences.edit().putBoolean(KEY_SOUND, paramBoolean).commit();
+    public void setSettingMsgSound(boolean enabled) {
+        preferences.edit().putBoolean(KEY_SOUND, enabled).commit();
     }
 
     public boolean getSettingMsgVibrate() {
         return preferences.getBoolean(KEY_VIBRATE, true);
     }
 
-    public void setSettingMsgVibrate(boolean paramBoolean) {
-        preferences.edit().putBoolean(KEY_VIBRATE, paramBoolean).commit();
+    public void setSettingMsgVibrate(boolean enabled) {
+        preferences.edit().putBoolean(KEY_VIBRATE, enabled).commit();
     }
 }
