@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -41,20 +42,20 @@ public class LockServer {
         store = new Store("http://127.0.0.1:" + server.getAddress().getPort());
         server.createContext("/smartlock/server.php", new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
-                send(ex, 200, "application/json; charset=UTF-8", rpc(readBody(ex)).getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=UTF-8", rpc(readBody(ex)).getBytes(StandardCharsets.UTF_8));
             }
         });
         server.createContext("/smartlock/head/", new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
                 byte[] image = store.headImage(ex.getRequestURI().getPath().substring("/smartlock/head/".length()));
                 if (image == null) notFound(ex);
-                else send(ex, 200, "image/png", image);
+                else send(ex, HttpURLConnection.HTTP_OK, "image/png", image);
             }
         });
         server.createContext("/smartlock/download/", new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
                 if (ex.getRequestURI().getPath().equals("/smartlock/download/servant.apk")) {
-                    send(ex, 200, "application/vnd.android.package-archive", APK);
+                    send(ex, HttpURLConnection.HTTP_OK, "application/vnd.android.package-archive", APK);
                 } else {
                     notFound(ex);
                 }
@@ -67,7 +68,7 @@ public class LockServer {
                 if (page == null) {
                     page = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"></head><body>登录失败</body></html>\n";
                 }
-                send(ex, 200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_OK, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
             }
         });
         executor = Executors.newCachedThreadPool();
@@ -173,7 +174,7 @@ public class LockServer {
     }
 
     private static void notFound(HttpExchange ex) throws IOException {
-        send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
+        send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * Stands in for the real hotel server's data and rules (this is not the real server): the state
- * loaded from seed.json, the sessions, and one case per JSON-RPC method of the protocol notes.
+ * loaded from seed.json, the sessions, and one case per JSON-RPC method that the app calls.
  * Every public method is synchronized; tests may read the public fields between requests.
  */
 public class Store {

@@ -22,9 +22,9 @@ public class MainActivityPopWindow extends PopupWindow {
 
         super(context);
         mClickListener = onClickListener;
-        LayoutInflater mInflater = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mView = mInflater.inflate(R.layout.activity_main_popwindow, null);
+        mView = inflater.inflate(R.layout.activity_main_popwindow, null);
         btnOnDuty = (Button) mView.findViewById(R.id.btnOnDuty);
         btnHistory = (Button) mView.findViewById(R.id.btnHistory);
         btnSetting = (Button) mView.findViewById(R.id.btnSetting);
@@ -42,7 +42,7 @@ public class MainActivityPopWindow extends PopupWindow {
         this.setContentView(mView);
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        ColorDrawable dw = new ColorDrawable(Color.parseColor("#00000000"));
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
         // Dismiss when a touch is released below or to the right of the menu's edges
         mView.setOnTouchListener(new View.OnTouchListener() {

@@ -147,7 +147,7 @@ public class RoomTaskActivity extends BaseActivity implements ListItemClickHelp,
             @Override
             public void onClick(View v) {
                 if (AppContext.getProperty("is_on_duty").equals("1") ) {
-                    getDialog_OpenDoor(room_Id);
+                    showOpenDoorDialog(room_Id);
                 } else {
                     BaseApplication.toast("您 还未上班，不能开门");
                 }
@@ -300,10 +300,10 @@ public class RoomTaskActivity extends BaseActivity implements ListItemClickHelp,
 
     @Override
     public void onClick(View item, View widget, int position, int which) {
-        initSetDone(list.get(position).getTask_id());
+        setTaskDone(list.get(position).getTask_id());
     }
 
-    private void initSetDone(String task_id) {
+    private void setTaskDone(String task_id) {
         HttpClient.instance().set_attendant_task_done(task_id, new HttpCallBack() {
             @Override
             public void onStart() {
@@ -361,7 +361,7 @@ public class RoomTaskActivity extends BaseActivity implements ListItemClickHelp,
     }
 
     //房间页面开门对话框
-    private void getDialog_OpenDoor(String room_id) {
+    private void showOpenDoorDialog(String room_id) {
         dialog_open = new Dialog(this, R.style.OrderDialog);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_opendoor01, null);
         dialog_open.setContentView(view);
@@ -468,7 +468,7 @@ public class RoomTaskActivity extends BaseActivity implements ListItemClickHelp,
         });
     }
 
-    private void getDialog_OpenDoorFailure(String phone) {
+    private void showOpenDoorFailureDialog(String phone) {
         final Dialog dialog = new Dialog(this, R.style.OrderDialog);
         View view = LayoutInflater.from(this).inflate(R.layout.dialogopendoor_failure, null);
         dialog.setContentView(view);
@@ -478,7 +478,7 @@ public class RoomTaskActivity extends BaseActivity implements ListItemClickHelp,
             @Override
             public void onClick(View v) {
                 dialog_open.dismiss();
-                getDialog_OpenDoor(room_Id);
+                showOpenDoorDialog(room_Id);
                 dialog.dismiss();
             }
         });

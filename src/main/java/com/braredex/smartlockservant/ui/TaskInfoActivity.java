@@ -177,14 +177,14 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_OpenDoor://智能开门
                 // Work actions are allowed only when the stored "is_on_duty" property equals "1".
                 if (AppContext.getProperty("is_on_duty").equals("1")) {
-                    getDialog_OpenDoor(entity.getRoom_id());
+                    showOpenDoorDialog(entity.getRoom_id());
                 } else {
                     BaseApplication.toast("您 还未上班，不能开门");
                 }
                 break;
             case R.id.iv_add://添加任务
                 if (AppContext.getProperty("is_on_duty").equals("1")) {
-                    getDialog();
+                    showClaimTaskDialog();
                 } else {
                     BaseApplication.toast("您 还未上班，不能开门");
                 }
@@ -201,7 +201,7 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.bn_Complete://完成按钮
                 if (AppContext.getProperty("is_on_duty").equals("1")) {
-                    initSetDone();
+                    setTaskDone();
                 } else {
                     BaseApplication.toast("亲 ，请先上班");
                 }
@@ -545,7 +545,7 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
      *
      * @param roomid
      */
-    private void getDialog_OpenDoor(String roomid) {
+    private void showOpenDoorDialog(String roomid) {
         dialog_open = new Dialog(this, R.style.OrderDialog);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_opendoor01, null);
         dialog_open.setContentView(view);
@@ -596,7 +596,7 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
     /**
      * 开门失败
      */
-    private void getDialog_OpenDoorFailure(final String phone) {
+    private void showOpenDoorFailureDialog(final String phone) {
         final Dialog dialog = new Dialog(this, R.style.OrderDialog);
         View view = LayoutInflater.from(this).inflate(R.layout.dialogopendoor_failure, null);
         dialog.setContentView(view);
@@ -607,7 +607,7 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View v) {
                 // dialog_open is replaced by the new dialog below, so the old one is closed first.
                 dialog_open.dismiss();
-                getDialog_OpenDoor(entity.getRoom_id());
+                showOpenDoorDialog(entity.getRoom_id());
                 dialog.dismiss();
             }
         });
@@ -683,7 +683,7 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
     /**
      * 完成任务
      */
-    private void initSetDone() {
+    private void setTaskDone() {
         HttpClient.instance().set_attendant_task_done(task_id, new HttpCallBack() {
             @Override
             public void onSuccess(ResponseBean responseBean) {
@@ -711,7 +711,7 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
     /**
      * 领取任务
      */
-    private void getDialog() {
+    private void showClaimTaskDialog() {
         final Dialog dialog = new Dialog(this, R.style.OrderDialog);
         View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.task_add, null);
         dialog.setContentView(view);

@@ -156,7 +156,7 @@ public class RoomAdapter extends BaseAdapter {
                     // The door dialog opens only when getOpenDoor() is 0. Any other value ignores
                     // the tap without a message.
                     if(room.getOpenDoor()==0){
-                        getDialog_OpenDoor(room.getRoom_id());
+                        showOpenDoorDialog(room.getRoom_id());
                     }
                 }else{
                     Toast.makeText(mContext,R.string.can_not_do_it_without_on_duty,Toast.LENGTH_SHORT).show();
@@ -447,7 +447,7 @@ public class RoomAdapter extends BaseAdapter {
      * Builds a new dialog on every tap. Confirm sends the unlock request first and then dismisses
      * the dialog. Cancel only dismisses it.
      */
-    private void getDialog_OpenDoor(final String room_id) {
+    private void showOpenDoorDialog(final String room_id) {
         dialog_open = new Dialog(mContext, R.style.OrderDialog);
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_opendoor01, null);
         dialog_open.setContentView(view);

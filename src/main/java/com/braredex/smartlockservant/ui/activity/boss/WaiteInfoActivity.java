@@ -44,8 +44,8 @@ public class WaiteInfoActivity  extends BaseActivity{
         initView();
         // The extra picks the data source: equal to Config.BOSSTASKISMY loads this store's waiter
         // completion, and any other value loads the group-wide list.
-        String ISMY =  getIntent().getStringExtra(Config.BOSSTASKISMYORJITUAN);
-        if(ISMY.equals(Config.BOSSTASKISMY)){
+        String scope =  getIntent().getStringExtra(Config.BOSSTASKISMYORJITUAN);
+        if(scope.equals(Config.BOSSTASKISMY)){
             initData();
         }else {
             initGroupData();

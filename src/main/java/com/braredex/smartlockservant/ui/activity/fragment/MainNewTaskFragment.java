@@ -109,13 +109,13 @@ public class MainNewTaskFragment extends Fragment implements PullToRefreshBase.O
                 // The spinner is stopped first, so it ends even if the parsing below throws.
                 pullRefreshTask.onRefreshComplete();
                 Log.e("TAG","--------------->"+responseBean.toString());
-                List<NewTaskEntity> orderBeans = responseBean.getListData(NewTaskEntity.class);
+                List<NewTaskEntity> taskEntities = responseBean.getListData(NewTaskEntity.class);
                 list.clear();
                 myList.clear();
                 addList.clear();
                 // Entries with ID "-1" / "-2" mark the start of the own / addable task sections
-                for (int i = 0; i < orderBeans.size(); i++) {
-                    NewTaskEntity newTaskEntity = orderBeans.get(i);
+                for (int i = 0; i < taskEntities.size(); i++) {
+                    NewTaskEntity newTaskEntity = taskEntities.get(i);
                     // Every entity needs a non-null ID, or equals throws NullPointerException.
                     // Marker rows are added to their own section as well.
                     if (newTaskEntity.getID().equals("-1")) {

@@ -60,12 +60,12 @@ public class MainTaskFragment extends Fragment {
 
                 // The row id is the index into mNoAttendantTask. A task with a null ID throws
                 // NullPointerException here.
-                Task temp = mNoAttendantTask.get((int) id);
-                if ((temp.getID().equals("-1")) || temp.getID().equals("-2")) {
+                Task task = mNoAttendantTask.get((int) id);
+                if ((task.getID().equals("-1")) || task.getID().equals("-2")) {
                     // section header rows open nothing
                 } else {
                     Intent intent = new Intent(getActivity(), TaskInfoActivity.class);
-                    intent.putExtra("key_task_id", temp.getID());
+                    intent.putExtra("key_task_id", task.getID());
                     startActivity(intent);
                 }
             }
@@ -75,12 +75,12 @@ public class MainTaskFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Task temp = mNoAttendantTask.get((int) id);
-                if ((temp.getID().equals("-1")) || temp.getID().equals("-2")) {
+                Task task = mNoAttendantTask.get((int) id);
+                if ((task.getID().equals("-1")) || task.getID().equals("-2")) {
                     // section header rows open nothing
                 } else {
                     Intent intent = new Intent(getActivity(), TaskInfoActivity.class);
-                    intent.putExtra("key_task_id", temp.getID());
+                    intent.putExtra("key_task_id", task.getID());
                     startActivity(intent);
                 }
             }
